@@ -1,0 +1,295 @@
+package cn.pelnevik.cailianshe.framework.views;
+
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.pelnevik.cailianshe.R;
+
+import java.util.ArrayList;
+
+/**
+ * Tab bar over a ScrollLayout with up to four tab labels and a sliding indicator line under them.
+ * Pages are numbered 0 to 3. Subclasses set titles or a page count, set a layout containing these
+ * ids, then call initView.
+ */
+abstract public class CommonTabActivity extends UniversalUIActivity {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    public PageChangeListener getPageChangedListener() {
+        return mPageChangedListener;
+    }
+
+    public void setPageChangedListener(PageChangeListener mPageChangedListener) {
+        this.mPageChangedListener = mPageChangedListener;
+    }
+
+    /**
+     * init must run first because it finds mLineImg, which InitImageView resizes. Set titles or
+     * the page count before calling this, since the indicator width comes from mTotalPage.
+     */
+    public void initView() {
+        init();
+        InitImageView();
+    }
+
+    public int getTotalPage() {
+        return mTotalPage;
+    }
+
+    /**
+     * A title list set through setTitleArray replaces this value in init. A later change takes
+     * effect on the next page switch, when InitImageView runs again.
+     */
+    public void setTotalPage(int mTotalPage) {
+        this.mTotalPage = mTotalPage;
+    }
+
+    public void setTitleArray(ArrayList<String> mTitleArray) {
+        this.mTitleArray = mTitleArray;
+    }
+
+    private ImageView mLineImg;
+
+    private int mOffset = 0;
+
+    private PageChangeListener mPageChangedListener;
+
+    /**
+     * Defaults to 0, so page 0 counts as selected until a comeToPage call moves it.
+     */
+    private int mPageIndex;
+
+    private int mOne;
+
+    private int mTwo;
+
+    private int mThree;
+
+    private ScrollLayout mViewFlipper;
+
+    private int mTotalPage=2;//默认两个按钮的情形
+    private ArrayList<String> mTitleArray;
+
+    private TextView mTextView1;
+    private TextView mTextView2;
+    private TextView mTextView3;
+    private TextView mTextView4;
+
+    public abstract void addActivityView();
+
+    /**
+     * text_1 and text_2 are required. text_3 and text_4 are optional. A non-null title list needs
+     * an entry for every label present: two, plus one each for text_3 and text_4 when the layout
+     * has them. A shorter list throws an index exception.
+     */
+    private void init() {
+        if (mTitleArray != null) {
+            mTotalPage = mTitleArray.size();
+        }
+        mTextView1 = (TextView) findViewById(R.id.text_1);
+        mTextView2 = (TextView) findViewById(R.id.text_2);
+        mTextView3 = (TextView) findViewById(R.id.text_3);
+        mTextView4 = (TextView) findViewById(R.id.text_4);
+        if (mTitleArray != null) {
+            mTextView1.setText(mTitleArray.get(0));
+            mTextView2.setText(mTitleArray.get(1));
+            if (mTextView3 != null) {
+                mTextView3.setText(mTitleArray.get(2));
+            }
+            if (mTextView4 != null) {
+                mTextView4.setText(mTitleArray.get(3));
+            }
+        }
+
+        mLineImg = (ImageView) findViewById(R.id.image_slider_line);
+        mViewFlipper = (ScrollLayout) findViewById(R.id.view_scrolllayout_details);
+
+        mTextView1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                InitImageView();
+                comeToPage0();
+            }
+
+        });
+
+
+        mTextView2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                InitImageView();
+                comeToPage1();
+            }
+        });
+        if (mTextView3 != null) {
+            mTextView3.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    InitImageView();
+                    comeToPage2();
+                }
+            });
+        }
+        if (mTextView4 != null) {
+            mTextView4.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    InitImageView();
+                    comeToPage3();
+                }
+            });
+        }
+        // Swiping the scroll layout reports the new page here, so the labels and the indicator
+        // follow it. Page numbers outside 0 to 3 are ignored.
+        mViewFlipper.setPageListener(new ScrollLayout.PageListener() {
+            @Override
+            public void page(int page) {
+                if (page == 2) {
+                    comeToPage2();
+                } else if (page == 0) {
+                    comeToPage0();
+                } else if (page == 1) {
+                    comeToPage1();
+                } else if (page == 3) {
+                    comeToPage3();
+                }
+            }
+        });
+    }
+
+
+    /**
+     * This runs on every switch, so a changed screen width or page count is picked up. The line is
+     * one tab wide, and its stops are multiples of that width. For example, 1080 px over 3 pages
+     * gives 360, 720 and 1080. Integer division rounds down, so with 4 pages the third stop is
+     * 1080 * 3 / 4 = 810.
+     */
+    private void InitImageView() {
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int screenW = dm.widthPixels;
+        Matrix matrix = new Matrix();
+        matrix.postTranslate(0, 0);
+        ViewGroup.LayoutParams para;
+        para = mLineImg.getLayoutParams();
+        para.width = screenW / mTotalPage;
+        para.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mLineImg.setLayoutParams(para);
+        mLineImg.setImageMatrix(matrix);
+        //小蓝色块横向移动位置，每个块的实际位置
+        mOne = screenW / mTotalPage;
+        mTwo = screenW * 2 / mTotalPage;
+        mThree = screenW * 3 / mTotalPage;
+    }
+
+    /**
+     * The listener is told even when page 0 is already selected. The animation and the scroll run
+     * only on an actual change.
+     */
+    public void comeToPage0() {
+        if (mPageChangedListener != null) {
+            mPageChangedListener.pageChanged(0);
+        }
+        InitImageView();
+        Animation animation = null;
+        if (mPageIndex != 0) {
+            if (mPageIndex == 1) {
+                animation = new TranslateAnimation(mOne, 0, 0, 0);
+            } else if (mPageIndex == 2) {
+                animation = new TranslateAnimation(mTwo, 0, 0, 0);
+            } else if (mPageIndex == 3) {
+                animation = new TranslateAnimation(mThree, 0, 0, 0);
+            }
+            // The line's layout position stays at 0. Fill-after holds it at the end offset after
+            // the 300 ms slide, and each later slide starts from the previous page's stop.
+            animation.setFillAfter(true);
+            animation.setDuration(300);
+            mLineImg.startAnimation(animation);
+            mPageIndex = 0;
+            mViewFlipper.setToScreen(0);
+        }
+    }
+
+    public void comeToPage1() {
+        if (mPageChangedListener != null) {
+            mPageChangedListener.pageChanged(1);
+        }
+        InitImageView();
+        Animation animation = null;
+        if (mPageIndex != 1) {
+            if (mPageIndex == 0) {
+                animation = new TranslateAnimation(0, mOne, 0, 0);
+            } else if (mPageIndex == 2) {
+                animation = new TranslateAnimation(mTwo, mOne, 0, 0);
+            } else if (mPageIndex == 3) {
+                animation = new TranslateAnimation(mThree, mOne, 0, 0);
+            }
+            animation.setFillAfter(true);
+            animation.setDuration(300);
+            mLineImg.startAnimation(animation);
+            mPageIndex = 1;
+            mViewFlipper.setToScreen(1);
+        }
+    }
+
+
+    public void comeToPage2() {
+        if (mPageChangedListener != null) {
+            mPageChangedListener.pageChanged(2);
+        }
+        InitImageView();
+        Animation animation = null;
+        if (mPageIndex != 2) {
+            if (mPageIndex == 0) {
+                // mOffset is never reassigned, so this slide starts from the left edge, where page
+                // 0 sits.
+                animation = new TranslateAnimation(mOffset, mTwo, 0, 0);
+            } else if (mPageIndex == 1) {
+                animation = new TranslateAnimation(mOne, mTwo, 0, 0);
+            } else if (mPageIndex == 3) {
+                animation = new TranslateAnimation(mThree, mTwo, 0, 0);
+            }
+            animation.setFillAfter(true);
+            animation.setDuration(300);
+            mLineImg.startAnimation(animation);
+            mPageIndex = 2;
+            mViewFlipper.setToScreen(2);
+        }
+    }
+
+    public void comeToPage3() {
+        if (mPageChangedListener != null) {
+            mPageChangedListener.pageChanged(3);
+        }
+        InitImageView();
+        Animation animation = null;
+        if (mPageIndex != 3) {
+            if (mPageIndex == 0) {
+                animation = new TranslateAnimation(mOffset, mThree, 0, 0);
+            } else if (mPageIndex == 1) {
+                animation = new TranslateAnimation(mOne, mThree, 0, 0);
+            } else if (mPageIndex == 2) {
+                animation = new TranslateAnimation(mTwo, mThree, 0, 0);
+            }
+            animation.setFillAfter(true);
+            animation.setDuration(300);
+            mLineImg.startAnimation(animation);
+            mPageIndex = 3;
+            mViewFlipper.setToScreen(3);
+        }
+    }
+
+    public interface PageChangeListener {
+        public void pageChanged(int pageIndex);
+    }
+
+    public int getSelectedPage() {
+        return mPageIndex;
+    }
+}

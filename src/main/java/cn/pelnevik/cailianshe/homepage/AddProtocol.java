@@ -1,0 +1,88 @@
+package cn.pelnevik.cailianshe.homepage;
+
+import cn.pelnevik.cailianshe.framework.common.Informer;
+import cn.pelnevik.cailianshe.framework.common.ParserByte;
+import cn.pelnevik.cailianshe.framework.debug.YXLog;
+import cn.pelnevik.cailianshe.framework.http.HttpProtocol;
+import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class AddProtocol extends HttpProtocol {
+	
+    private static final String TAG = AddProtocol.class.getSimpleName();
+	
+    // monitor time
+    private static final int MONITOR_TIME = 1 * 60;
+
+    private static final String UP_LOGIN = "login";
+
+    private static AddProtocol mAddProtocol = null;
+    private DnReChargeProtocol mLoginResult = null;
+
+    private AddProtocol() {
+    }
+
+    public static AddProtocol getInstance() {
+        return mAddProtocol == null ? (mAddProtocol = new AddProtocol()) : mAddProtocol;
+    }
+
+    public boolean startLogin(String goodname, String money , 
+                              Informer informer) {
+        String url = "http://server.example:8080/app/frontoffice/order/add";
+
+        try {
+            Map<String, String> httpParams = new HashMap<String, String>();
+            httpParams.put("goodname", goodname);
+            httpParams.put("buyer", PrefsSys.getUserName());
+            httpParams.put("money",money);
+
+            setMonitorTime(MONITOR_TIME);
+            return doRequest(url, UP_LOGIN, httpParams, 3, MONITOR_TIME,
+                    new ResultParser(), informer);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean stopLogin() {
+        mAddProtocol = null;
+        mLoginResult = null;
+        stopRequest();
+
+        return true;
+    }
+
+    private void parserLoginResult(String result) throws UnsupportedEncodingException {
+    	mLoginResult = JSON.parseObject(result, DnReChargeProtocol.class);
+    }
+
+    private class ResultParser extends ParserByte<DnReChargeProtocol> {
+
+        @Override
+        public DnReChargeProtocol parse(String result) throws IOException {
+            mLoginResult = null;
+
+            if (result != null && result.length() > 0) {
+                parserLoginResult(result);
+                YXLog.i(TAG, mLoginResult.toString());
+            }
+
+            if (mLoginResult != null) {
+                setAckType(1);
+            } else {
+                setAckType(2);
+            }
+
+            return mLoginResult;
+        }
+    }
+}
