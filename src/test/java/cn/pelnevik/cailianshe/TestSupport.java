@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import backend.AccountApi;
 import backend.Backend;
+import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
 
 /** Starts the backend replacement once and waits for replies, which come back on the main looper. */
 public final class TestSupport {
@@ -17,6 +24,35 @@ public final class TestSupport {
 
     public static void startBackend() throws Exception {
         Backend.start();
+    }
+
+    /** Registers the user through the backend (password "pw") if new, and logs the app in as it. */
+    public static void logInAs(String phone) throws Exception {
+        startBackend();
+        if (!Backend.USERS.containsKey(phone)) {
+            post("/app/fetchcode", "phone", phone, "state", "1");
+            post("/app/register", "phone", phone, "password", "pw", "nickname", "n" + phone,
+                    "email", phone + "@mail.cn", "gender", "男", "vericode", AccountApi.CODES.get("1:" + phone));
+        }
+        PrefsSys.setLoginName(phone);
+        PrefsSys.setPassword("pw");
+        PrefsSys.setUserName(phone);
+        PrefsSys.setIsWebLogin(true);
+    }
+
+    /** A plain form POST to the backend; answers the body. */
+    public static String post(String path, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
