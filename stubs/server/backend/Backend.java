@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +61,8 @@ public final class Backend {
             return;
         }
         int port = Integer.getInteger("backend.port", 8080);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // listens where the hosts file puts the app's host names
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), port), 0);
         server.createContext("/", Backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountApi.register();

@@ -47,7 +47,7 @@ public final class TestSupport {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
                     .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example:8080" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
             os.write(form.toString().getBytes(StandardCharsets.UTF_8));
