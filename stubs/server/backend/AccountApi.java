@@ -54,6 +54,7 @@ public final class AccountApi {
             if (u == null || !u.get("password").equals(r.param("password"))) {
                 return fail(u == null ? "用户不存在" : "密码错误");
             }
+            u.put("online", true);
             Map<String, Object> m = ok();
             m.put("phone", u.get("phone"));
             Object checked = u.get("ischecked");
@@ -82,7 +83,14 @@ public final class AccountApi {
             u.put("password", r.param("newpwd"));
             return ok();
         });
-        route("/Cailianshe/logoff", r -> USERS.containsKey(r.param("phone")) ? ok() : fail("用户不存在"));
+        route("/Cailianshe/logoff", r -> {
+            Map<String, Object> u = USERS.get(r.param("phone"));
+            if (u == null) {
+                return fail("用户不存在");
+            }
+            u.put("online", false);
+            return ok();
+        });
     }
 
     /** True, and the code is spent, when it is the one last texted for this state and phone. */

@@ -5,6 +5,7 @@ import static backend.Backend.fail;
 import static backend.Backend.ok;
 import static backend.Backend.route;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -218,9 +219,10 @@ final class ForumApi {
         }
         Map<String, Object> m = ok();
         m.put("nickname", nickname((String) p.get("phone")));
-        for (String k : new String[] {"content", "completetime", "tel", "projectstatus", "bidwinner"}) {
+        for (String k : new String[] {"content", "completetime", "tel", "bidwinner"}) {
             m.put(k, p.get(k));
         }
+        m.put("projectstatus", escrowed(p));
         List<Map<String, Object>> bids = new ArrayList<>();
         for (Map<String, Object> b : list(p, "bids")) {
             bids.add(with(new LinkedHashMap<>(b), "nickname", nickname((String) b.get("phone"))));
@@ -250,7 +252,6 @@ final class ForumApi {
         p.put("projectstatus", 0);
         p.put("bidwinner", "");
         p.put("bids", new ArrayList<Map<String, Object>>());
-        p.put("orders", new ArrayList<Map<String, Object>>());
         PROJECTS.add(p);
         return ok();
     }
@@ -291,7 +292,7 @@ final class ForumApi {
         return ok();
     }
 
-    /** Escrow order for a project's reward: only its publisher, money in fen. */
+    /** Escrow order for a project's reward: only its publisher; money comes in fen, the order keeps yuan as the payment screen charges. */
     private static synchronized Object tuoguan(Backend.Req r) {
         Map<String, Object> p = find(PROJECTS, "projectid", r.param("projectid"));
         if (p == null) {
@@ -303,10 +304,18 @@ final class ForumApi {
         if (!r.param("money").matches("0*[1-9]\\d{0,11}")) {
             return fail("托管金额无效");
         }
-        Map<String, Object> o = new LinkedHashMap<>();
-        o.put("ordernum", "TG" + now("yyyyMMddHHmmss") + IDS.incrementAndGet());
-        o.put("money", Long.parseLong(r.param("money")));
-        list(p, "orders").add(o);
-        return with(ok(), "ordernum", o.get("ordernum"));
+        String yuan = new BigDecimal(r.param("money")).movePointLeft(2).stripTrailingZeros().toPlainString();
+        return with(ok(), "ordernum", OrderApi.newOrder("tuoguan", r.param("user"), r.param("projectid"), yuan).get("ordernum"));
+    }
+
+    /** The detail's projectstatus: 1 once an escrow order of the project is paid, else 0. */
+    private static int escrowed(Map<String, Object> p) {
+        for (Map<String, Object> o : OrderApi.ORDERS.values()) {
+            if (o.get("kind").equals("tuoguan") && o.get("goodname").equals(String.valueOf(p.get("projectid")))
+                    && Boolean.TRUE.equals(o.get("paid"))) {
+                return 1;
+            }
+        }
+        return 0;
     }
 }

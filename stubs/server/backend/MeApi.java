@@ -21,12 +21,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-final class MeApi {
+public final class MeApi {
 
     private static final String NEWEST = "1.1";
     private static final String UPDATE = "/Cailianshe/client/cailianshe-" + NEWEST + ".apk";
     /** Feedback received: username, content. */
-    static final List<Map<String, Object>> FEEDBACK = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, Object>> FEEDBACK = new CopyOnWriteArrayList<>();
 
     static void register() throws IOException {
         List<JSONObject> areas = JSON.parseArray(Backend.data("areas.json"), JSONObject.class);

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class NewsApi {
+public final class NewsApi {
 
     private static final int PAGE = 10;
     private static final String[] FILTERS = {"province", "city", "job", "industry"};
@@ -26,7 +26,7 @@ final class NewsApi {
     /** Comments by news id, newest first: user (the user's map), time, content. */
     private static final Map<String, List<Map<String, Object>>> REMARKS = new ConcurrentHashMap<>();
     /** Resumes mailed: from, to, title, phone, newsid. */
-    static final List<Map<String, Object>> MAILS = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, Object>> MAILS = new CopyOnWriteArrayList<>();
 
     @SuppressWarnings("unchecked")
     static void register() throws IOException {

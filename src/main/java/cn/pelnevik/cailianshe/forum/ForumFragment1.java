@@ -94,6 +94,7 @@ public class ForumFragment1 extends Fragment implements
 								if (PrefsSys.getIsWebLogin()) {
 									Intent intent = new Intent();
 									intent.setClass(getActivity(), ReleasePostsActivity.class);
+									intent.putExtra("poststype", "2");
 									startActivity(intent);
 								} else {
 									Intent intent = new Intent();
@@ -224,6 +225,7 @@ public class ForumFragment1 extends Fragment implements
 						if (PrefsSys.getIsWebLogin()) {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), ReleasePostsActivity.class);
+							intent.putExtra("poststype", "2");
 							startActivity(intent);
 						} else {
 							Intent intent = new Intent();

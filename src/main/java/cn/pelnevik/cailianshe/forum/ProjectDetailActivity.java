@@ -283,7 +283,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
 					if(!phone.equals(PrefsSys.getUserName())||detailResult.getProjectstatus() != 0)
 						btnReward.setVisibility(View.GONE);
 					if(detailResult.getBidwinner() != null&&!detailResult.getBidwinner().equals("")){
-						if(detailResult.getBidwinner().equals(phone)){
+						if(detailResult.getBidwinner().equals(PrefsSys.getUserName())){
 							txtResult.setText("您已成功成为本项目的中标人");
 							btnTitleRight = (Button) findViewById(R.id.button_common_right);
 							btnTitleRight.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
             
             if(result == 1){
                 loginResult = (DnLoginProtocol)obj;
-                if(detailResult != null && detailResult.getSuccess().equals("true")){
+                if(loginResult != null && loginResult.getSuccess().equals("true")){
                 	// 普通结果提示框
                 	mLoginProgressDialog.cancel();
                     WarningView mWarningView = new WarningView();
@@ -334,7 +334,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
             		mLoginProgressDialog.cancel();
                     // 普通结果提示框
                     WarningView mWarningView = new WarningView();
-                    mWarningView.toast(ProjectDetailActivity.this,detailResult.getErrorMsg());
+                    mWarningView.toast(ProjectDetailActivity.this,loginResult.getErrorMsg());
             	}
             }else{
             	mLoginProgressDialog.cancel();

@@ -266,10 +266,10 @@ import java.util.List;
 	private String tmpTime="";
 	/**
 	 * Index 0 in both tables is the empty string, sent as no filter. The stored preference is an
-	 * index into these arrays, so hire must be 0 to 3 and industry 0 to 18.
+	 * index into these arrays, so hire must be 0 to 3 and industry 0 to 17.
 	 */
 	private String[] genderTypes = {"","应届","社会","实习"};
-	private String[] educationTypes = {"","公务员","事业单位","金融","事业单位","汽车","房地产","建筑","IT服务","软件","教育","石油","医药","消费品","互联网","通讯","制造","能源","其他"};
+	private String[] educationTypes = {"","公务员","事业单位","金融","汽车","房地产","建筑","IT服务","软件","教育","石油","医药","消费品","互联网","通讯","制造","能源","其他"};
 	/**
 	 * Receives the list responses for every request above. result 1 is the success path. Any other
 	 * result cancels the dialog and shows a WarningView toast for that code.
@@ -727,7 +727,7 @@ import java.util.List;
                 					}
                 					
                 				});
-                    		}
+                    		} }
                     		else
                     		{
                     			holder.btn2.setVisibility(View.VISIBLE);
@@ -784,7 +784,6 @@ import java.util.List;
                 					
                 				});
                     		}
-                    	}
                 		
                 	}
             		else

@@ -210,6 +210,7 @@ public class ForgetPwdActivity extends UniversalUIActivity {
                 DnLoginProtocol loginResult = (DnLoginProtocol) response;
                 if (loginResult != null && loginResult.getSuccess().equals("true")) {
 
+                    PrefsSys.setIsWebLogin(true);
                     Intent intent = new Intent();
                     intent.setClass(ForgetPwdActivity.this, MainActivity.class);
                     startActivity(intent);

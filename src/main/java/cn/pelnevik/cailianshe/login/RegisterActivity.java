@@ -355,6 +355,7 @@ public class RegisterActivity extends UniversalUIActivity {
             if (ret == 1) {
             	DnLoginProtocol result = (DnLoginProtocol)appData;
             	if (result != null && result.getSuccess().equals("true")) {
+            		PrefsSys.setIsWebLogin(true);
             		Intent intent = new Intent();
                     intent.setClass(RegisterActivity.this, MainActivity.class);
                     startActivity(intent);

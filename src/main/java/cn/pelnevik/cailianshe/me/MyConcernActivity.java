@@ -31,7 +31,6 @@ import cn.pelnevik.cailianshe.framework.views.YXOnClickListener;
 import cn.pelnevik.cailianshe.homepage.DnNewsListProtocol;
 import cn.pelnevik.cailianshe.homepage.DownloadListActivity;
 import cn.pelnevik.cailianshe.homepage.MarkreadProtocol;
-import cn.pelnevik.cailianshe.homepage.NewsListProtocol;
 import cn.pelnevik.cailianshe.homepage.ProjectListActivity;
 import cn.pelnevik.cailianshe.homepage.RemarkListActivity;
 import cn.pelnevik.cailianshe.homepage.SendEmailActivity;
@@ -120,7 +119,7 @@ public class MyConcernActivity extends UniversalUIActivity {
             mLoginProgressDialog.setOnCancelListener(new Dialog.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    NewsListProtocol.getInstance().stopLogin();
+                    MyConcernProtocol.getInstance().stopLogin();
                 }
             });
             MyConcernProtocol.getInstance().startLogin(data, new LoginInformer());
@@ -602,7 +601,7 @@ public class MyConcernActivity extends UniversalUIActivity {
 
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            NewsListProtocol.getInstance().stopLogin();
+                            MyConcernProtocol.getInstance().stopLogin();
                         }
 
                     });

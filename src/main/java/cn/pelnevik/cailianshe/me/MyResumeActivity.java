@@ -613,7 +613,7 @@ public class MyResumeActivity extends CommonTabActivity {
 				EducationSkillActivity.txtAcerti13.setVisibility(View.VISIBLE);
 				EducationSkillActivity.txtAcerti13.setText(arrayWorkep[12]);
 
-			} else if (arrayWorkep.length == 13) {
+			} else if (arrayWorkep.length == 14) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
 				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
@@ -895,7 +895,7 @@ public class MyResumeActivity extends CommonTabActivity {
 				WorkActivity.workep13.setVisibility(View.VISIBLE);
 				WorkActivity.workep13.setText(arrayWorkep[12]);
 
-			} else if (arrayWorkep.length == 13) {
+			} else if (arrayWorkep.length == 14) {
 				WorkActivity.workep.setVisibility(View.VISIBLE);
 				WorkActivity.workep.setText(arrayWorkep[0]);
 				WorkActivity.workep2.setVisibility(View.VISIBLE);
@@ -1152,7 +1152,7 @@ public class MyResumeActivity extends CommonTabActivity {
 								}
 							}
 
-							if (loginResult.getEmailisopen().equals("公开")) {
+							if (loginResult.getPhoneisopen().equals("公开")) {
 								BasicInfoActivity.telisopenSpin.setSelection(0);
 							} else {
 								BasicInfoActivity.telisopenSpin.setSelection(1);
@@ -1161,7 +1161,7 @@ public class MyResumeActivity extends CommonTabActivity {
 								}
 							}
 
-							if (loginResult.getPhoneisopen().equals("公开")) {
+							if (loginResult.getEmailisopen().equals("公开")) {
 								BasicInfoActivity.emailisopenSpin.setSelection(0);
 							} else {
 								BasicInfoActivity.emailisopenSpin.setSelection(1);
@@ -1299,7 +1299,7 @@ public class MyResumeActivity extends CommonTabActivity {
 								}
 							}
 
-							if (loginResult.getEmailisopen().equals("公开")) {
+							if (loginResult.getPhoneisopen().equals("公开")) {
 								BasicInfoActivity.telisopenSpin.setSelection(0);
 							} else {
 								BasicInfoActivity.telisopenSpin.setSelection(1);
@@ -1308,7 +1308,7 @@ public class MyResumeActivity extends CommonTabActivity {
 								}
 							}
 
-							if (loginResult.getPhoneisopen().equals("公开")) {
+							if (loginResult.getEmailisopen().equals("公开")) {
 								BasicInfoActivity.emailisopenSpin.setSelection(0);
 							} else {
 								BasicInfoActivity.emailisopenSpin.setSelection(1);
@@ -1463,13 +1463,13 @@ public class MyResumeActivity extends CommonTabActivity {
 								BasicInfoActivity.qqisopenSpin.setSelection(1);
 							}
 
-							if (loginResult.getEmailisopen().equals("公开")) {
+							if (loginResult.getPhoneisopen().equals("公开")) {
 								BasicInfoActivity.telisopenSpin.setSelection(0);
 							} else {
 								BasicInfoActivity.telisopenSpin.setSelection(1);
 							}
 
-							if (loginResult.getPhoneisopen().equals("公开")) {
+							if (loginResult.getEmailisopen().equals("公开")) {
 								BasicInfoActivity.emailisopenSpin.setSelection(0);
 							} else {
 								BasicInfoActivity.emailisopenSpin.setSelection(1);
@@ -1575,7 +1575,7 @@ public class MyResumeActivity extends CommonTabActivity {
 				}
 			}
 
-			if (PrefsSys.getReEmailisopen().equals("公开")) {
+			if (PrefsSys.getRePhoneisopen().equals("公开")) {
 				BasicInfoActivity.telisopenSpin.setSelection(0);
 			} else {
 				BasicInfoActivity.telisopenSpin.setSelection(1);
@@ -1584,7 +1584,7 @@ public class MyResumeActivity extends CommonTabActivity {
 				}
 			}
 
-			if (PrefsSys.getRePhoneisopen().equals("公开")) {
+			if (PrefsSys.getReEmailisopen().equals("公开")) {
 				BasicInfoActivity.emailisopenSpin.setSelection(0);
 			} else {
 				BasicInfoActivity.emailisopenSpin.setSelection(1);

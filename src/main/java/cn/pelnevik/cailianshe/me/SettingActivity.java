@@ -243,7 +243,7 @@ public class SettingActivity extends UniversalUIActivity {
                         new WarningView().toast(SettingActivity.this, "当前是最新版本");
                     }
                 } else {
-                    new WarningView().toast(SettingActivity.this, loginResult.getErrorMsg());
+                    new WarningView().toast(SettingActivity.this, versionResult.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(SettingActivity.this, result, null);

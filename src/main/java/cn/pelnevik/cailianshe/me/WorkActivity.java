@@ -382,7 +382,7 @@ public class WorkActivity extends UniversalUIActivity {
                     // posion indexes both listWorkep and the row views. set replaces in place, so
                     // size and order are kept. It must be a valid list index or set throws
                     // IndexOutOfBoundsException. Values past 14 change no view.
-                    int posion = resultBundle.getInt("posion");
+                    int posion = resultBundle.getInt("position");
                     listWorkep.set(posion, resultBundle.getString("workep"));
                     if (posion == 0) {
                         workep.setText(resultBundle.getString("workep"));

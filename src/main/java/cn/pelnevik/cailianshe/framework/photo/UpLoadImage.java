@@ -65,19 +65,20 @@ public class UpLoadImage {
             while (true) {
                 try {
                     HttpPost httpPost = new HttpPost(url);
-                    if (url.equals("http://www.server.example:8080/Cailianshe/modifyresume")) {
+                    String path = httpPost.getURI().getPath();
+                    if (path.equals("/Cailianshe/modifyresume")) {
                         httpPost.setEntity(MyResumeActivity.getResumeHttpEntity());
-                    } else if (url.equals("http://www.server.example:8080/Cailianshe/releaseposts")) {
+                    } else if (path.equals("/Cailianshe/releaseposts")) {
                         httpPost.setEntity(ReleasePostsActivity.getReleasePostsHttpEntity());
-                    } else if (url.equals("http://www.server.example:8080/Cailianshe/modifyinfo") && Flag == 0) {
+                    } else if (path.equals("/Cailianshe/modifyinfo") && Flag == 0) {
                         httpPost.setEntity(IndividualInfoActivity.getModifyUserInfoHttpEntity());
-                    } else if (url.equals("http://www.server.example:8080/Cailianshe/modifyinfo") && Flag == 1) {
+                    } else if (path.equals("/Cailianshe/modifyinfo") && Flag == 1) {
                         httpPost.setEntity(NickNameActivity.getModifyUserInfo1HttpEntity());
-                    } else if (url.equals("http://www.server.example:8080/Cailianshe/modifyinfo") && Flag == 2) {
+                    } else if (path.equals("/Cailianshe/modifyinfo") && Flag == 2) {
                         httpPost.setEntity(NickNameActivity.getModifyUserInfo2HttpEntity());
-                    } else if (url.equals("http://www.server.example:8080/Cailianshe/modifyinfo") && Flag == 3) {
+                    } else if (path.equals("/Cailianshe/modifyinfo") && Flag == 3) {
                         httpPost.setEntity(NickNameActivity.getModifyUserInfo3HttpEntity());
-                    } else if (url.equals("http://www.server.example:8080/Cailianshe/modifyinfo") && Flag == 4) {
+                    } else if (path.equals("/Cailianshe/modifyinfo") && Flag == 4) {
                         httpPost.setEntity(NickNameActivity.getModifyUserInfo4HttpEntity());
                     }
                     HttpResponse httpResponse = client.execute(httpPost);

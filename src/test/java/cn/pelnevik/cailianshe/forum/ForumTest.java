@@ -1,0 +1,328 @@
+package cn.pelnevik.cailianshe.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import cn.pelnevik.cailianshe.R;
+import cn.pelnevik.cailianshe.TestSupport;
+import cn.pelnevik.cailianshe.framework.photo.MultipartEntity;
+import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
+import cn.pelnevik.cailianshe.homepage.PaymentActivity;
+import cn.pelnevik.cailianshe.login.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+
+    private static final String OWNER = "13990000001", BIDDER = "13990000002";
+
+    private static ListAdapter rows(PullToRefreshListView list) {
+        ListAdapter a = list.getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static View row(PullToRefreshListView list, int i) {
+        return rows(list).getView(i, null, list.getRefreshableView());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** What a release after pulling the list calls, then the code's 3 s delay. */
+    private static void pull(PullToRefreshListView list, boolean up) {
+        PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        if (up) {
+            l.onPullUpToRefresh(list);
+        } else {
+            l.onPullDownToRefresh(list);
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    private static void waitToast(String text) throws InterruptedException {
+        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static ForumFragment1 forumTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ForumFragment1 f = new ForumFragment1();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        return f;
+    }
+
+    private static PullToRefreshListView page(ForumFragment1 f, int i) {
+        Fragment page = f.getChildFragmentManager().getFragments().stream()
+                .filter(p -> p.getClass() == new Class<?>[] {FindWorkActivity.class, FateActivity.class,
+                        ProjectActivity.class}[i]).findFirst().get();
+        return (PullToRefreshListView) page.getView().findViewById(R.id.listview);
+    }
+
+    private static String project(String title) throws Exception {
+        TestSupport.logInAs(BIDDER);
+        TestSupport.logInAs(OWNER);
+        TestSupport.post("/Cailianshe/releaseproject", "phone", OWNER, "title", title, "content", "内容",
+                "projectype", "课题", "bugdet", "1000—3000", "tel", "010", "deadline", "2099-01-01", "biddeadline", "2099-01-01");
+        JSONArray list = JSON.parseObject(TestSupport.post("/service/projectlist", "page", "1")).getJSONArray("data");
+        return list.getJSONObject(0).getString("projectid");
+    }
+
+    private static Intent detailIntent(String projectid) {
+        return new Intent().putExtra("projectid", projectid).putExtra("title", "t").putExtra("phone", OWNER)
+                .putExtra("time", "t").putExtra("budget", "1000—3000");
+    }
+
+    /** The forum tab: both post types and the projects show their first pages; pulling up adds the next. */
+    @Test
+    public void forumTabPagesThreeLists() throws Exception {
+        TestSupport.logInAs(OWNER);
+        for (int i = 0; i < 11; i++) {
+            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "1", "poststitle", "求职" + i, "postscontent", "c");
+            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "2", "poststitle", "交友" + i, "postscontent", "c");
+            project("项目" + i);
+        }
+        String[] paths = {"/app/postslist?poststype=1", "/app/postslist?poststype=2", "/service/projectlist"};
+        int[] tabs = {R.id.tv_youngfootable, R.id.tv_midfield, R.id.tv_forward};
+        ForumFragment1 f = forumTab();
+        for (int i = 0; i < 3; i++) {
+            f.getView().findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            PullToRefreshListView list = page(f, i);
+            JSONArray p1 = JSON.parseObject(TestSupport.post(paths[i], "page", "1")).getJSONArray("data");
+            JSONArray p2 = JSON.parseObject(TestSupport.post(paths[i], "page", "2")).getJSONArray("data");
+            TestSupport.waitFor(() -> rows(list) != null);
+            assertEquals(10, rows(list).getCount());
+            String key = i < 2 ? "poststitle" : "projectitle";
+            int id = i < 2 ? R.id.textview_school : R.id.textview_username;
+            assertEquals(p1.getJSONObject(0).getString(key), text(row(list, 0), id));
+            pull(list, true);
+            TestSupport.waitFor(() -> rows(list).getCount() > 10);
+            assertEquals(10 + p2.size(), rows(list).getCount());
+            assertEquals(p2.getJSONObject(0).getString(key), text(row(list, 10), id));
+        }
+    }
+
+    /** Publishing from the second post tab, with a gallery picture: the post heads that tab's list. */
+    @Test
+    public void publishPostWithPicture() throws Exception {
+        TestSupport.logInAs(OWNER);
+        ForumFragment1 f = forumTab();
+        f.getView().findViewById(R.id.tv_midfield).performClick();
+        f.getView().findViewById(R.id.common_btn_right).performClick();
+        Intent start = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(ReleasePostsActivity.class.getName(), start.getComponent().getClassName());
+        ReleasePostsActivity a = Robolectric.buildActivity(ReleasePostsActivity.class, start).setup().get();
+        a.findViewById(R.id.button_common_right).performClick();
+        assertEquals("帖子标题不能为空", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.imageview_pic).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri uri = Uri.parse("content://media/external/images/1");
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png(7, 5)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        ((EditText) a.findViewById(R.id.edit_title)).setText("带图交友帖");
+        ((EditText) a.findViewById(R.id.edit_content)).setText("正文");
+        a.findViewById(R.id.button_common_right).performClick();
+        waitToast("发布成功");
+        assertTrue(a.isFinishing());
+
+        PullToRefreshListView list = page(f, 1);
+        pull(list, false);
+        TestSupport.waitFor(() -> rows(list).getCount() > 0 && text(row(list, 0), R.id.textview_school).equals("带图交友帖"));
+        row(list, 0).findViewById(R.id.linearlayout_edit).performClick();
+        Intent open = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertTrue(open.getStringExtra("pic").endsWith(".png"));
+    }
+
+    /** A post's text, picture and comments; commenting needs a login and then lists the new comment first. */
+    @Test
+    public void postDetailAndComment() throws Exception {
+        JSONObject p = seedPost("详情帖");
+        TestSupport.post("/app/posts/remark", "postsid", p.getString("postsid"), "content", "第一条", "phone", OWNER);
+        Intent in = new Intent().putExtra("postsid", p.getString("postsid")).putExtra("nickname", p.getString("nickname"))
+                .putExtra("title", "详情帖").putExtra("head", p.getString("head")).putExtra("pic", p.getString("postspic"))
+                .putExtra("phone", OWNER);
+        PostsDetailActivity a = Robolectric.buildActivity(PostsDetailActivity.class, in).setup().get();
+        PullToRefreshListView list = a.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(list) != null);
+        assertEquals("详情帖", text(a, R.id.textview_title));
+        assertEquals("详情：正文详情帖", text(a, R.id.textview_content));
+        assertEquals("评论1", text(a, R.id.textview_remarknum));
+        assertEquals("第一条", text(row(list, 0), R.id.textview_content));
+        ImageView pic = a.findViewById(R.id.imageview_pic);
+        TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
+        assertEquals(7, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
+
+        EditText box = a.findViewById(R.id.edittext_remark);
+        shadowOf(a).setCurrentFocus(box);
+        box.setText("好帖");
+        PrefsSys.setIsWebLogin(false);
+        a.findViewById(R.id.button_remark).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        PrefsSys.setIsWebLogin(true);
+        a.findViewById(R.id.button_remark).performClick();
+        waitToast("评论发表成功");
+        TestSupport.waitFor(() -> text(a, R.id.textview_remarknum).equals("评论2") && rows(list).getCount() == 2);
+        assertEquals("好帖", text(row(list, 0), R.id.textview_content));
+        assertEquals("n" + OWNER, text(row(list, 0), R.id.textview_username));
+    }
+
+    /** Publishing a project: a missing title gives the code's message; a full form lists the project first. */
+    @Test
+    public void publishProject() throws Exception {
+        TestSupport.logInAs(OWNER);
+        ReleaseProjectActivity a = Robolectric.buildActivity(ReleaseProjectActivity.class).setup().get();
+        a.findViewById(R.id.button_common_right).performClick();
+        assertEquals("帖子标题不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.edittext_title)).setText("新项目");
+        ((EditText) a.findViewById(R.id.edit_content)).setText("项目内容");
+        ((EditText) a.findViewById(R.id.edittext_tel)).setText("010-1");
+        Spinner budget = a.findViewById(R.id.spinner_budget_set);
+        budget.setSelection(2);
+        a.findViewById(R.id.button_common_right).performClick();
+        waitToast("发布成功");
+        assertTrue(a.isFinishing());
+        JSONObject top = JSON.parseObject(TestSupport.post("/service/projectlist", "page", "1")).getJSONArray("data").getJSONObject(0);
+        assertEquals("新项目", top.getString("projectitle"));
+        assertEquals(budget.getSelectedItem(), top.getString("projectbudget"));
+    }
+
+    /** Another user bids from the project's detail; back on the detail the bid is listed. */
+    @Test
+    public void bidIsListedInDetail() throws Exception {
+        String id = project("竞标项目");
+        TestSupport.logInAs(BIDDER);
+        ActivityController<ProjectDetailActivity> c = Robolectric.buildActivity(ProjectDetailActivity.class, detailIntent(id)).setup();
+        ProjectDetailActivity d = c.get();
+        d.findViewById(R.id.button_common_right).performClick();
+        Intent start = shadowOf(d).getNextStartedActivity();
+        ReleaseBidActivity b = Robolectric.buildActivity(ReleaseBidActivity.class, start).setup().get();
+        ((EditText) b.findViewById(R.id.edittext_myprice)).setText("500");
+        ((EditText) b.findViewById(R.id.edit_excuse)).setText("经验丰富");
+        ((EditText) b.findViewById(R.id.edittext_tel)).setText("139");
+        b.findViewById(R.id.button_common_right).performClick();
+        waitToast("提交成功");
+        c.pause().resume();
+        PullToRefreshListView list = d.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
+        View r = row(list, 0);
+        assertEquals("n" + BIDDER, text(r, R.id.textview_username));
+        assertEquals("500", text(r, R.id.textview_price));
+        assertEquals("经验丰富", text(r, R.id.textview_excuse));
+        assertEquals(View.GONE, r.findViewById(R.id.linearlayout_buttons).getVisibility());
+    }
+
+    /** The owner chooses the winning bid: the result shows; a refused second choice shows the server's message; the winner is told. */
+    @Test
+    public void ownerChoosesWinner() throws Exception {
+        String id = project("选标项目");
+        TestSupport.post("/Cailianshe/releasebid", "projectid", id, "phone", BIDDER, "price", "800", "excuse", "e",
+                "tel", "1", "completetime", "2099-01-01");
+        ProjectDetailActivity d = Robolectric.buildActivity(ProjectDetailActivity.class, detailIntent(id)).setup().get();
+        PullToRefreshListView list = d.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(list) != null);
+        View r = row(list, 0);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.linearlayout_buttons).getVisibility());
+        for (String toast : new String[] {"选择中标人成功！", "本项目已选出中标人"}) {
+            r.findViewById(R.id.button_inside_1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+            waitToast(toast);
+            TestSupport.waitFor(() -> text(d, R.id.textview_result).equals(BIDDER + "已中标"));
+        }
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.linearlayout_buttons).getVisibility());
+        TestSupport.logInAs(BIDDER);
+        ProjectDetailActivity w = Robolectric.buildActivity(ProjectDetailActivity.class, detailIntent(id)).setup().get();
+        TestSupport.waitFor(() -> text(w, R.id.textview_result).equals("您已成功成为本项目的中标人"));
+    }
+
+    /** Escrowing the reward: an empty amount gives the code's message; an amount orders, and the payment screen stays unpaid. */
+    @Test
+    public void escrowReward() throws Exception {
+        String id = project("托管项目");
+        ProjectDetailActivity d = Robolectric.buildActivity(ProjectDetailActivity.class, detailIntent(id)).setup().get();
+        TestSupport.waitFor(() -> text(d, R.id.textview_reward).equals("未托管赏金"));
+        d.findViewById(R.id.button_inside_2).performClick();
+        RewardActivity r = Robolectric.buildActivity(RewardActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        r.findViewById(R.id.linearlayout_register).performClick();
+        assertEquals("请输入托管金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) r.findViewById(R.id.edit_name)).setText("20");
+        r.findViewById(R.id.linearlayout_register).performClick();
+        TestSupport.waitFor(r::isFinishing);
+        Intent pay = shadowOf(r).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("20", pay.getStringExtra("price"));
+        assertEquals("托管赏金", pay.getStringExtra("name"));
+        PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        p.findViewById(R.id.button).performClick();
+        waitToast("支付未完成");
+    }
+
+    private static JSONObject seedPost(String title) throws Exception {
+        TestSupport.logInAs(OWNER);
+        MultipartEntity e = new MultipartEntity();
+        e.addPart("phone", OWNER);
+        e.addPart("poststype", "1");
+        e.addPart("poststitle", title);
+        e.addPart("postscontent", "正文" + title);
+        e.addPart("postspic", "1.png", png(7, 5), true);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example:8080/Cailianshe/releaseposts").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", e.getContentType().getValue());
+        e.writeTo(c.getOutputStream());
+        c.getInputStream().close();
+        return JSON.parseObject(TestSupport.post("/app/postslist", "poststype", "1", "page", "1")).getJSONArray("data").getJSONObject(0);
+    }
+
+    private static byte[] png(int w, int h) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+}
