@@ -1,3 +1,4 @@
+// stubs/server: backend replacement, the forum: posts and their comments and pictures, projects, bids, the winner, escrow orders.
 package backend;
 
 import static backend.Backend.USERS;

@@ -1,3 +1,4 @@
+// stubs/server: backend replacement, resumes: fetch and modify (with the photo), and the job-seeker search over them.
 package backend;
 
 import static backend.Backend.USERS;
