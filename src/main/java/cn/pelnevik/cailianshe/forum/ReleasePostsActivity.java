@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.pelnevik.cailianshe.R;
+import cn.pelnevik.cailianshe.framework.http.HttpParser;
 import cn.pelnevik.cailianshe.framework.photo.MultipartEntity;
 import cn.pelnevik.cailianshe.framework.photo.UpLoadImage;
 import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
@@ -17,9 +18,7 @@ import cn.pelnevik.cailianshe.framework.views.UniversalUIActivity;
 import cn.pelnevik.cailianshe.framework.views.WarningView;
 import cn.pelnevik.cailianshe.framework.views.YXOnClickListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
@@ -73,15 +72,7 @@ public class ReleasePostsActivity extends UniversalUIActivity {
 			return;
 		}
 		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] b = new byte[1000];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				bos.write(b, 0, n);
-			}
-			in.close();
-			postspic = bos.toByteArray();
+			postspic = HttpParser.readAll(getContentResolver().openInputStream(data.getData()));
 			mPicView.setImageBitmap(BitmapFactory.decodeByteArray(postspic, 0, postspic.length));
 		} catch (IOException e) {
 			e.printStackTrace();

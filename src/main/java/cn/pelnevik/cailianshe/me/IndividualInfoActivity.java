@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.pelnevik.cailianshe.R;
 import cn.pelnevik.cailianshe.framework.common.AppType;
 import cn.pelnevik.cailianshe.framework.common.Informer;
+import cn.pelnevik.cailianshe.framework.http.HttpParser;
 import cn.pelnevik.cailianshe.framework.photo.DownLoadImage;
 import cn.pelnevik.cailianshe.framework.photo.MultipartEntity;
 import cn.pelnevik.cailianshe.framework.photo.UpLoadImage;
@@ -22,11 +23,9 @@ import cn.pelnevik.cailianshe.framework.views.UniversalUIActivity;
 import cn.pelnevik.cailianshe.framework.views.WarningView;
 import cn.pelnevik.cailianshe.framework.views.YXOnClickListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -101,15 +100,7 @@ public class IndividualInfoActivity extends UniversalUIActivity {
         }
         // 选中的图片存为头像文件（onResume显示，NickNameActivity提交时随之上传）
         try {
-            InputStream is = getContentResolver().openInputStream(data.getData());
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] b = new byte[1000];
-            int n;
-            while ((n = is.read(b)) != -1) {
-                bos.write(b, 0, n);
-            }
-            is.close();
-            touxiang = bos.toByteArray();
+            touxiang = HttpParser.readAll(getContentResolver().openInputStream(data.getData()));
             new File(photoDir).mkdirs();
             FileOutputStream fos = new FileOutputStream(new File(photoDir, "touxiang.jpg"));
             fos.write(touxiang);

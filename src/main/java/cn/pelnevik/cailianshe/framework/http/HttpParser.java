@@ -1,6 +1,8 @@
 package cn.pelnevik.cailianshe.framework.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 /**
@@ -12,6 +14,18 @@ public class HttpParser {
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             return null;
         }
-        return HttpTaskByString.readAll(conn.getInputStream());
+        return readAll(conn.getInputStream());
+    }
+
+    /** 读取全部内容并关闭流 */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }

@@ -3,9 +3,7 @@ package cn.pelnevik.cailianshe.framework.http;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,22 +77,12 @@ public class HttpTaskByString {
                 charset = type.substring(type.indexOf("charset=") + 8).trim();
             }
             msg.what = 1;
-            msg.obj = new String(readAll(conn.getInputStream()), charset);
+            msg.obj = new String(HttpParser.readAll(conn.getInputStream()), charset);
         } finally {
             conn.disconnect();
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
 
     public boolean cancel(boolean mayInterrupt) {
         mCancelled = true;
