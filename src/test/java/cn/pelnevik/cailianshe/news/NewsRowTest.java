@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -99,7 +100,9 @@ public class NewsRowTest {
                 .findViewById(R.id.listview);
         waitFor(() -> count(mine) == 2);
         row(mine, 0).findViewById(R.id.linearlayout_concern).performClick();
-        ShadowDialog.getLatestDialog().cancel();
+        // the cancel listener runs before the main looper handles any reply, as a user's cancel would
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(dialog).getOnCancelListener().onCancel(dialog);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, count(mine));
