@@ -727,7 +727,8 @@ import java.util.List;
                 					}
                 					
                 				});
-                    		} }
+                    		}
+                    	}
                     		else
                     		{
                     			holder.btn2.setVisibility(View.VISIBLE);
