@@ -648,13 +648,13 @@ public class SearchActivity extends UniversalUIActivity {
       		}
           });
     	  
-    	  // The concern state comes from ConcernDBTable, keyed by the newsid as a string. Only the
-    	  // contained case writes concernFlag here.
+    	  // The concern state comes from ConcernDBTable, keyed by the newsid as a string.
     	  if(ConcernDBTable.getInstance().isContainNews("" + dataShow.getData().get(position).getNewsid())){
     		    concernFlag.set(position, true);
     		  	holder.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_pressed));
     			holder.txtConcern.setText("取消关注");
     	  }else{
+    		  concernFlag.set(position, false);
     		  holder.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_normal));
     		  holder.txtConcern.setText("关注");
     	  }

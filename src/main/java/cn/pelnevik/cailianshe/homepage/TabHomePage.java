@@ -903,6 +903,7 @@ import java.util.List;
 			}
 			else
 			{
+				concernFlag.set(position, false);
 				holder.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_normal));
 				holder.txtConcern.setText("关注");
 			}

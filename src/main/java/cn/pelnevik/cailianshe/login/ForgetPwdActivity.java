@@ -210,7 +210,9 @@ public class ForgetPwdActivity extends UniversalUIActivity {
                 DnLoginProtocol loginResult = (DnLoginProtocol) response;
                 if (loginResult != null && loginResult.getSuccess().equals("true")) {
 
+                    PrefsSys.setUserName(loginResult.getPhone());
                     PrefsSys.setIsWebLogin(true);
+                    PrefsSys.setIschecked(loginResult.getIschecked());
                     Intent intent = new Intent();
                     intent.setClass(ForgetPwdActivity.this, MainActivity.class);
                     startActivity(intent);

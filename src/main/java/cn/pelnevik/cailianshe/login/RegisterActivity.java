@@ -355,7 +355,9 @@ public class RegisterActivity extends UniversalUIActivity {
             if (ret == 1) {
             	DnLoginProtocol result = (DnLoginProtocol)appData;
             	if (result != null && result.getSuccess().equals("true")) {
+            		PrefsSys.setUserName(result.getPhone());
             		PrefsSys.setIsWebLogin(true);
+            		PrefsSys.setIschecked(result.getIschecked());
             		Intent intent = new Intent();
                     intent.setClass(RegisterActivity.this, MainActivity.class);
                     startActivity(intent);

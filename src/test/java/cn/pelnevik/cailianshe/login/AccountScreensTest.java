@@ -57,10 +57,12 @@ public class AccountScreensTest {
         assertTrue(PrefsSys.getIsWebLogin());
     }
 
-    /** Register: code, the terms screen, the form with the gender spinner, then the automatic login. */
+    /** Register: code, the terms screen, the form with the gender spinner, then the automatic login as the new user. */
     @Test
     public void register() throws Exception {
         TestSupport.startBackend();
+        PrefsSys.setUserName("13930009");
+        PrefsSys.setIschecked(2);
         Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(a, R.id.edit_name, "13930002");
         click(a, R.id.button_vericode);
@@ -84,15 +86,19 @@ public class AccountScreensTest {
         assertEquals("pw", PrefsSys.getPassword());
         assertEquals("h@mail.cn", PrefsSys.getAddr());
         assertTrue(PrefsSys.getIsWebLogin());
+        assertEquals("13930002", PrefsSys.getUserName());
+        assertEquals(0, PrefsSys.getIschecked());
     }
 
-    /** Forgotten password: the code reply fills the field, the reset, then the login with the new one. */
+    /** Forgotten password: the code reply fills the field, the reset, then the login as that user with the new one. */
     @Test
     public void forgottenPassword() throws Exception {
         register("13930003", "old");
-        PrefsSys.setUserName("13930003");
+        Backend.USERS.get("13930003").put("ischecked", 2);
+        PrefsSys.setUserName("13930006");
         Activity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        assertEquals("13930003", text(a, R.id.edit_name));
+        assertEquals("13930006", text(a, R.id.edit_name));
+        type(a, R.id.edit_name, "13930003");
         click(a, R.id.button_vericode);
         TestSupport.waitFor(() -> text(a, R.id.edit_vericode).length() > 0);
         assertEquals(AccountApi.CODES.get("2:13930003"), text(a, R.id.edit_vericode));
@@ -104,6 +110,8 @@ public class AccountScreensTest {
         assertEquals("new", Backend.USERS.get("13930003").get("password"));
         assertEquals("new", PrefsSys.getPassword());
         assertTrue(PrefsSys.getIsWebLogin());
+        assertEquals("13930003", PrefsSys.getUserName());
+        assertEquals(2, PrefsSys.getIschecked());
     }
 
     /** Register refuses in the code's order, ending with the terms not agreed; nothing is sent. */

@@ -55,6 +55,7 @@ public class NewsRowTest {
         View v = row(list, 0);
         TextView t = v.findViewById(R.id.textview_time_label_content);
         assertTrue(t.getText().toString().endsWith(BANK));
+        assertEquals(3, t.getMaxLines());
         t.performClick();
         assertEquals(10, t.getMaxLines());
         assertTrue(NewsReadDBTable.getInstance().getPriceData().contains(25L));
@@ -88,6 +89,14 @@ public class NewsRowTest {
         row(mine, 0).findViewById(R.id.linearlayout_concern).performClick();
         waitFor(() -> count(mine) == 0);
         assertFalse(ConcernDBTable.getInstance().isContainNews("25"));
+
+        // back on the news tab the row shows 关注 again, and one tap follows it
+        bank = row(list, 0, bank);
+        assertEquals("关注", text(bank, R.id.textview_concern));
+        bank.findViewById(R.id.linearlayout_concern).performClick();
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ConcernDBTable.getInstance().isContainNews("25"));
+        ConcernDBTable.getInstance().deleteDataByQueryid("25");
     }
 
     /** Cancelling the loading dialog after an unfollow stops the reload, so its reply changes nothing. */

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +32,15 @@ public class SearchTest {
     @Test
     public void keywordGivesMatchingNewsOnly() throws Exception {
         PullToRefreshListView home = NewsRows.home();
-        home.getRefreshableView().findViewById(R.id.linearlayout_searchbar).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf((Activity) home.getContext()).getNextStartedActivity()).setup().get();
+        // the header's text box passes the tap on to the bar, which opens the search screen
+        tap(home.getRefreshableView().findViewById(R.id.linearlayout_searchbar).findViewById(R.id.edit_key));
+        Intent opened = shadowOf((Activity) home.getContext()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
         PullToRefreshListView list = search.findViewById(R.id.listview);
         EditText key = search.findViewById(R.id.edit_key);
+        tap(key);
+        assertTrue(key.isFocused());
         shadowOf(search).setCurrentFocus(key);
         key.setText("互联网");
         search.findViewById(R.id.button_highlevel).performClick();
@@ -45,5 +53,16 @@ public class SearchTest {
         key.setText("火星");
         search.findViewById(R.id.button_highlevel).performClick();
         waitFor(() -> count(list) == 0);
+    }
+
+    /** A finger's tap on the middle of v, given to its window as the screen gives it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
