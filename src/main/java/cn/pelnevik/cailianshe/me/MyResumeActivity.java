@@ -397,7 +397,7 @@ public class MyResumeActivity extends CommonTabActivity {
 
 	private void showAwardep(String strReWorkep) {
 		if (strReWorkep != null) {
-			String[] arrayWorkep = strReWorkep.split(";");
+			String[] arrayWorkep = strReWorkep.length() == 0 ? new String[0] : strReWorkep.split(";");
 			EducationSkillActivity.listAcertiep = null;
 			EducationSkillActivity.listAcertiep = new ArrayList<String>();
 			for (int i = 0; i < arrayWorkep.length; i++) {
@@ -680,7 +680,7 @@ public class MyResumeActivity extends CommonTabActivity {
 
 	private void showWorkep(String strReWorkep) {
 		if (strReWorkep != null) {
-			String[] arrayWorkep = strReWorkep.split(";");
+			String[] arrayWorkep = strReWorkep.length() == 0 ? new String[0] : strReWorkep.split(";");
 			WorkActivity.listWorkep = null;
 			WorkActivity.listWorkep = new ArrayList<String>();
 			for (int i = 0; i < arrayWorkep.length; i++) {
@@ -962,7 +962,7 @@ public class MyResumeActivity extends CommonTabActivity {
 
 	private void showEdep(String strReEdep) {
 		if (strReEdep != null) {
-			String[] arrayEdep = strReEdep.split(";");
+			String[] arrayEdep = strReEdep.length() == 0 ? new String[0] : strReEdep.split(";");
 			EducationSkillActivity.listAeducationep = null;
 			EducationSkillActivity.listAeducationep = new ArrayList<String>();
 			for (int i = 0; i < arrayEdep.length; i++) {
@@ -1098,7 +1098,9 @@ public class MyResumeActivity extends CommonTabActivity {
 				mLoginProgressDialog.cancel();
 				loginResult = (DnMyResumeProtocol) obj;
 				if (loginResult != null && loginResult.getSuccess().equals("true")) {
-					PrefsSys.setIschecked(Integer.parseInt(loginResult.getIschecked()));
+					if (!IsFromOther) {
+						PrefsSys.setIschecked(Integer.parseInt(loginResult.getIschecked()));
+					}
 
 					if (loginResult.getIschecked().equals("2")) {
 						if (!IsFromOther) {
@@ -1185,6 +1187,7 @@ public class MyResumeActivity extends CommonTabActivity {
 							}
 
 							BasicInfoActivity.startDateTex.setText(loginResult.getBirth());
+							BasicInfoActivity.strStartDate = loginResult.getBirth();
 
 							if (loginResult.getEducationbg().equals("专科")) {
 								EducationSkillActivity.educationSpin.setSelection(0);
@@ -1197,6 +1200,7 @@ public class MyResumeActivity extends CommonTabActivity {
 							}
 							EducationSkillActivity.extSchool.setText(loginResult.getSchool());
 							EducationSkillActivity.startDateTex.setText(loginResult.getGraduatedate());
+							EducationSkillActivity.strStartDate = loginResult.getGraduatedate();
 							EducationSkillActivity.extMajor.setText(loginResult.getMajor());
 							EducationSkillActivity.extEnglish.setText(loginResult.getEnglishlevel());
 							EducationSkillActivity.extComputer.setText(loginResult.getComputerlevel());
@@ -1208,7 +1212,7 @@ public class MyResumeActivity extends CommonTabActivity {
 								WorkActivity.stateSpin.setSelection(0);
 							} else if (loginResult.getState().equals("跳槽")) {
 								WorkActivity.stateSpin.setSelection(1);
-							} else if (loginResult.getState().equals("就业")) {
+							} else if (loginResult.getState().equals("已就业")) {
 								WorkActivity.stateSpin.setSelection(2);
 							}
 
@@ -1372,7 +1376,7 @@ public class MyResumeActivity extends CommonTabActivity {
 								WorkActivity.stateSpin.setSelection(0);
 							} else if (loginResult.getState().equals("跳槽")) {
 								WorkActivity.stateSpin.setSelection(1);
-							} else if (loginResult.getState().equals("就业")) {
+							} else if (loginResult.getState().equals("已就业")) {
 								WorkActivity.stateSpin.setSelection(2);
 							}
 
@@ -1490,6 +1494,7 @@ public class MyResumeActivity extends CommonTabActivity {
 							}
 
 							BasicInfoActivity.startDateTex.setText(loginResult.getBirth());
+							BasicInfoActivity.strStartDate = loginResult.getBirth();
 
 							if (loginResult.getEducationbg().equals("专科")) {
 								EducationSkillActivity.educationSpin.setSelection(0);
@@ -1503,6 +1508,7 @@ public class MyResumeActivity extends CommonTabActivity {
 							EducationSkillActivity.extSchool.setText(loginResult.getSchool());
 
 							EducationSkillActivity.startDateTex.setText(loginResult.getGraduatedate());
+							EducationSkillActivity.strStartDate = loginResult.getGraduatedate();
 							EducationSkillActivity.extMajor.setText(loginResult.getMajor());
 							EducationSkillActivity.extEnglish.setText(loginResult.getEnglishlevel());
 							EducationSkillActivity.extComputer.setText(loginResult.getComputerlevel());
@@ -1514,7 +1520,7 @@ public class MyResumeActivity extends CommonTabActivity {
 								WorkActivity.stateSpin.setSelection(0);
 							} else if (loginResult.getState().equals("跳槽")) {
 								WorkActivity.stateSpin.setSelection(1);
-							} else if (loginResult.getState().equals("就业")) {
+							} else if (loginResult.getState().equals("已就业")) {
 								WorkActivity.stateSpin.setSelection(2);
 							}
 
@@ -1608,6 +1614,7 @@ public class MyResumeActivity extends CommonTabActivity {
 			}
 
 			BasicInfoActivity.startDateTex.setText(PrefsSys.getReBirth());
+			BasicInfoActivity.strStartDate = PrefsSys.getReBirth();
 
 			if (PrefsSys.getReEd().equals("专科")) {
 				EducationSkillActivity.educationSpin.setSelection(0);
@@ -1621,6 +1628,7 @@ public class MyResumeActivity extends CommonTabActivity {
 			EducationSkillActivity.extSchool.setText(PrefsSys.getReSchool());
 
 			EducationSkillActivity.startDateTex.setText(PrefsSys.getReGraduate());
+			EducationSkillActivity.strStartDate = PrefsSys.getReGraduate();
 			EducationSkillActivity.extMajor.setText(PrefsSys.getReMajor());
 			EducationSkillActivity.extEnglish.setText(PrefsSys.getReEnglishle());
 			EducationSkillActivity.extComputer.setText(PrefsSys.getReComputerle());
@@ -1630,7 +1638,7 @@ public class MyResumeActivity extends CommonTabActivity {
 				WorkActivity.stateSpin.setSelection(0);
 			} else if (PrefsSys.getReState().equals("跳槽")) {
 				WorkActivity.stateSpin.setSelection(1);
-			} else if (PrefsSys.getReState().equals("就业")) {
+			} else if (PrefsSys.getReState().equals("已就业")) {
 				WorkActivity.stateSpin.setSelection(2);
 			}
 

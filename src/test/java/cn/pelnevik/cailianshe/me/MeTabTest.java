@@ -69,7 +69,7 @@ public class MeTabTest {
         assertEquals(View.GONE, a.findViewById(R.id.btn_in).getVisibility());
     }
 
-    /** Nickname and QQ edited through NickNameActivity reach the server and the tab; a picked head image is uploaded. */
+    /** Nickname and QQ (the QQ with no head file) reach the server and the tab; a picked head image is uploaded. */
     @Test
     public void personalInfoEditsFieldsAndUploadsHead() throws Exception {
         String phone = "13910000002";
@@ -84,6 +84,7 @@ public class MeTabTest {
         assertEquals(phone, text(info, R.id.textview_tel));
 
         edit(info, R.id.relativelayout_nickname, 1, "n" + phone, "小林");
+        assertTrue(saved.delete());
         edit(info, R.id.relativelayout_qq, 3, "", "12345");
         assertEquals("小林", Backend.USERS.get(phone).get("nickname"));
         assertEquals("12345", Backend.USERS.get(phone).get("qq"));

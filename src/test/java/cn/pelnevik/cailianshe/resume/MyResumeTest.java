@@ -41,6 +41,7 @@ import java.util.Arrays;
 import cn.pelnevik.cailianshe.MainActivity;
 import cn.pelnevik.cailianshe.R;
 import cn.pelnevik.cailianshe.TestSupport;
+import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
 import cn.pelnevik.cailianshe.me.AddAwardcertiActivity;
 import cn.pelnevik.cailianshe.me.AddEducationEpActivity;
 import cn.pelnevik.cailianshe.me.AddWorkEpActivity;
@@ -201,10 +202,49 @@ public class MyResumeTest {
         assertTrue(r.getString("photo").endsWith(".png"));
     }
 
+    /** A loaded resume re-submitted with no photo is stored with its dates and 已就业. */
+    @Test
+    public void resubmitWithoutPhotoKeepsDatesAndState() throws Exception {
+        String phone = "13970000007";
+        seed(phone, "state", "已就业");
+        MyResumeActivity.IsFromOther = false;
+        MyResumeActivity mra = open(resumeIntent());
+        BasicInfoActivity.extGoodat.setText("税务");
+        mra.findViewById(R.id.button_common_right).performClick();
+        TestSupport.waitFor(mra::isFinishing);
+        assertEquals("提交已成功", ShadowToast.getTextOfLatestToast());
+        JSONObject r = JSON.parseObject(TestSupport.post("/Cailianshe/fetchresume", "phone", phone));
+        assertEquals("税务 1990-05-06 2014-07-01 已就业", String.join(" ", r.getString("goodat"), r.getString("birth"),
+                r.getString("graduatedate"), r.getString("state")));
+    }
+
+    /** Empty lists, a new user's draft or a stored resume's, give no row; 提交 is refused with the list message. */
+    @Test
+    public void emptyListsGiveNoRow() throws Exception {
+        String phone = "13970000008";
+        TestSupport.logInAs(phone);
+        MyResumeActivity.IsFromOther = false;
+        open(resumeIntent());
+        assertEquals(0, WorkActivity.listWorkep.size() + EducationSkillActivity.listAeducationep.size()
+                + EducationSkillActivity.listAcertiep.size());
+        seed(phone, "awardcerti", "", "educationep", "", "workep", "");
+        MyResumeActivity mra = open(resumeIntent());
+        assertEquals(View.GONE, WorkActivity.workep.getVisibility());
+        mra.findViewById(R.id.button_common_right).performClick();
+        assertEquals("获奖证书不能为空", ShadowToast.getTextOfLatestToast());
+        EducationSkillActivity.listAcertiep.add(AWARD0);
+        EducationSkillActivity.listAeducationep.add(EDU0);
+        mra.findViewById(R.id.button_common_right).performClick();
+        assertEquals("工作经历不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job: leaving with back keeps the draft, and the next open shows it. */
     @Test
     public void draftKeptOnBack() throws Exception {
         TestSupport.logInAs("13970000003");
+        PrefsSys.setReBirth("1991-02-03");
+        PrefsSys.setReGraduatel("2013-07-01");
+        PrefsSys.setReState("已就业");
         MyResumeActivity.IsFromOther = false;
         MyResumeActivity mra = open(resumeIntent());
         assertEquals("未提交简历，请提交简历", ShadowToast.getTextOfLatestToast());
@@ -213,6 +253,8 @@ public class MyResumeTest {
         WorkActivity.extCity.setText("杭州");
         mra.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(mra.isFinishing());
+        assertEquals("1991-02-032013-07-01已就业",
+                PrefsSys.getReBirth() + PrefsSys.getReGraduate() + PrefsSys.getReState());
 
         open(resumeIntent());
         assertEquals("王五", BasicInfoActivity.extName.getText().toString());
@@ -255,6 +297,7 @@ public class MyResumeTest {
             assertFalse(WorkActivity.extIndustry.isEnabled());
             assertFalse(page(mra, "test3").findViewById(R.id.image_add_workep).isClickable());
             assertFalse(WorkActivity.workep.isClickable());
+            assertEquals(0, PrefsSys.getIschecked());
         } finally {
             MyResumeActivity.IsFromOther = false;
         }

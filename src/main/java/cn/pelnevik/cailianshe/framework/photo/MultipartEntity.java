@@ -26,6 +26,9 @@ public class MultipartEntity extends AbstractHttpEntity {
     }
 
     public void addPart(String key, String fileName, byte[] data, boolean isLast) {
+        if (data == null) {
+            return;
+        }
         write("--" + mBoundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"; filename=\""
                 + fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
         mOut.write(data, 0, data.length);
