@@ -113,9 +113,9 @@ public class FateActivity extends Fragment implements PullToRefreshBase.OnRefres
 						| DateUtils.FORMAT_ABBREV_ALL);
 		endLabels.setLastUpdatedLabel("最后更新: " + tmpTime);
 		startLabels.setLastUpdatedLabel("最后更新: " + tmpTime);
-		// Increments page right after the first request, so the first pull-up asks for page 2.
+		// Sets page right after the first request, so the first pull-up asks for page 2.
 		PostslistProtocol.getInstance().startLogin("1", "2", new LoginInformer());
-		page++;
+		page=2;
         return newsLayout;
     }
 

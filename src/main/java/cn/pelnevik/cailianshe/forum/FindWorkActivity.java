@@ -107,7 +107,7 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
         startLabels.setLastUpdatedLabel("最后更新: " + tmpTime);
         PostslistProtocol.getInstance().startLogin("1", "1", new LoginInformer());
         // The initial request fetched page 1, so the first pull-up asks for page 2.
-        page++;
+        page = 2;
         return newsLayout;
     }
 

@@ -97,7 +97,7 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 	 */
 	private boolean PullDownFlag, PullUpFlag;
 	/**
-	 * Next remark page to ask for on pull-up. DetailInformer moves it from 1 to 2 after requesting
+	 * Next remark page to ask for on pull-up. DetailInformer sets it to 2 after requesting
 	 * page 1, and a pull-down reply sets it back to 2.
 	 */
 	private int page = 1;
@@ -569,15 +569,15 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 						headview.setImageBitmap(toRoundBitmap(bitmap));
 
 					}
-					// Page 1 is requested, and page moves from 1 to 2 so the first pull-up asks
-					// for page 2.
+					// Page 1 is requested, and page is set to 2 so the next pull-up asks for
+					// page 2.
 					PostsRemarklistProtocol.getInstance().startLogin(postsid, "1",
 							new LoginInformer());
-					page++;
+					page = 2;
 
 				} else {
 					mLoginProgressDialog.cancel();
-					new WarningView().toast(PostsDetailActivity.this, loginResult1
+					new WarningView().toast(PostsDetailActivity.this, detailResult
 							.getErrorMsg());
 				}
 
@@ -907,7 +907,7 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 						}
 					});
 			if (bitmap != null) {
-				holder.view.setVisibility(View.GONE);
+				holder.view.setVisibility(View.VISIBLE);
 				holder.view.setImageBitmap(toRoundBitmap(bitmap));
 				mAdapter.notifyDataSetChanged();
 			} else {

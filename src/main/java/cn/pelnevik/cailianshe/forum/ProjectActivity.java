@@ -86,7 +86,7 @@ public class ProjectActivity extends Fragment implements PullToRefreshBase.OnRef
 		startLabels.setLastUpdatedLabel("最后更新: " + tmpTime);
 		ProjectlistProtocol.getInstance().startLogin("1", new LoginInformer());
 		// Page 1 was just requested, so page now holds the next page a pull-up will ask for.
-		page = page + 1;
+		page = 2;
 		return newsLayout;
 	}
 

@@ -372,6 +372,7 @@ public class TabInfoListFragment extends Fragment {
                         if (PullDownFlag) {
                             PullDownFlag = false;
                             dataShow = loginResult;
+                            page = 2;
                             resetAdapter();
                         } else if (PullUpFlag) {
                             // An empty page means no more data; page-- undoes the increment made

@@ -181,8 +181,7 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                         new LoginInformer());
 
                 // The first page was just requested, so the counter moves to 2 and the next
-                // pull-up asks for page 2. A pull-down also requests page 1 but leaves the counter
-                // where it is.
+                // pull-up asks for page 2.
                 page++;
             }
         });
@@ -391,6 +390,7 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                     if (PullDownFlag) {
                         PullDownFlag = false;
                         dataShow = loginResult;
+                        page = 2;
 
                         resetAdapter();
                     } else if (PullUpFlag) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -46,6 +47,7 @@ import javax.imageio.ImageIO;
 
 import cn.pelnevik.cailianshe.R;
 import cn.pelnevik.cailianshe.TestSupport;
+import cn.pelnevik.cailianshe.framework.photo.DownLoadImage;
 import cn.pelnevik.cailianshe.framework.photo.MultipartEntity;
 import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
 import cn.pelnevik.cailianshe.homepage.PaymentActivity;
@@ -146,6 +148,19 @@ public class ForumTest {
             assertEquals(10 + p2.size(), rows(list).getCount());
             assertEquals(p2.getJSONObject(0).getString(key), text(row(list, 10), id));
         }
+        // Back on a tab whose view the pager dropped (the middle one's is dropped by hand), a pull-up lists page 2.
+        Fragment fate = f.getChildFragmentManager().getFragments().stream().filter(p -> p instanceof FateActivity).findFirst().get();
+        f.getChildFragmentManager().beginTransaction().detach(fate).attach(fate).commit();
+        for (int i : new int[] {1, 0, 2}) {
+            f.getView().findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            PullToRefreshListView list = page(f, i);
+            TestSupport.waitFor(() -> rows(list) != null && rows(list).getCount() == 10);
+            pull(list, true);
+            TestSupport.waitFor(() -> rows(list).getCount() > 10);
+            assertEquals(JSON.parseObject(TestSupport.post(paths[i], "page", "2")).getJSONArray("data").getJSONObject(0)
+                    .getString(i < 2 ? "poststitle" : "projectitle"), text(row(list, 10), i < 2 ? R.id.textview_school : R.id.textview_username));
+        }
     }
 
     /** Publishing from the second post tab, with a gallery picture: the post heads that tab's list. */
@@ -181,10 +196,18 @@ public class ForumTest {
         assertTrue(open.getStringExtra("pic").endsWith(".png"));
     }
 
-    /** A post's text, picture and comments; commenting needs a login and then lists the new comment first. */
+    /**
+     * A post's text, picture and comments with a cached avatar; commenting needs a login and then lists the new
+     * comment first, and a pull-up still lists page 2. A missing post shows the server's message.
+     */
     @Test
     public void postDetailAndComment() throws Exception {
         JSONObject p = seedPost("详情帖");
+        for (int i = 0; i < 13; i++) {
+            TestSupport.post("/app/posts/remark", "postsid", p.getString("postsid"), "content", "旧" + i, "phone", OWNER);
+        }
+        DownLoadImage.imageCache.put("http://www.app-server.example:8080" + p.getString("head"),
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         TestSupport.post("/app/posts/remark", "postsid", p.getString("postsid"), "content", "第一条", "phone", OWNER);
         Intent in = new Intent().putExtra("postsid", p.getString("postsid")).putExtra("nickname", p.getString("nickname"))
                 .putExtra("title", "详情帖").putExtra("head", p.getString("head")).putExtra("pic", p.getString("postspic"))
@@ -194,8 +217,9 @@ public class ForumTest {
         TestSupport.waitFor(() -> rows(list) != null);
         assertEquals("详情帖", text(a, R.id.textview_title));
         assertEquals("详情：正文详情帖", text(a, R.id.textview_content));
-        assertEquals("评论1", text(a, R.id.textview_remarknum));
+        assertEquals("评论14", text(a, R.id.textview_remarknum));
         assertEquals("第一条", text(row(list, 0), R.id.textview_content));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imageview_tupian).getVisibility());
         ImageView pic = a.findViewById(R.id.imageview_pic);
         TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
         assertEquals(7, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
@@ -209,9 +233,14 @@ public class ForumTest {
         PrefsSys.setIsWebLogin(true);
         a.findViewById(R.id.button_remark).performClick();
         waitToast("评论发表成功");
-        TestSupport.waitFor(() -> text(a, R.id.textview_remarknum).equals("评论2") && rows(list).getCount() == 2);
-        assertEquals("好帖", text(row(list, 0), R.id.textview_content));
+        TestSupport.waitFor(() -> text(a, R.id.textview_remarknum).equals("评论15")
+                && text(row(list, 0), R.id.textview_content).equals("好帖"));
         assertEquals("n" + OWNER, text(row(list, 0), R.id.textview_username));
+        pull(list, true);
+        TestSupport.waitFor(() -> rows(list).getCount() == 15);
+
+        Robolectric.buildActivity(PostsDetailActivity.class, new Intent(in).putExtra("postsid", "-1")).setup();
+        waitToast("帖子不存在");
     }
 
     /** Publishing a project: a missing title gives the code's message; a full form lists the project first. */

@@ -52,14 +52,21 @@ public class InfoListTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** What a release after pulling up calls, then the code's 3 s delay. */
-    private static void pullUp(PullToRefreshListView list) {
+    /** What a release after pulling the list calls, then the code's 3 s delay. */
+    private static void pull(PullToRefreshListView list, boolean up) {
         PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-        l.onPullUpToRefresh(list);
+        if (up) {
+            l.onPullUpToRefresh(list);
+        } else {
+            l.onPullDownToRefresh(list);
+        }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
-    /** Page 1 and, on pull-up, page 2 of the stored resumes; a row opens that seeker's resume read-only. */
+    /**
+     * Page 1 and, on pull-up, page 2 of the stored resumes; a row opens that seeker's resume read-only.
+     * After a pull-down a pull-up lists page 2 again, here and in the filter results.
+     */
     @Test
     public void seekersListPagesAndOpensResume() throws Exception {
         for (int i = 10; i < 21; i++) {
@@ -77,7 +84,7 @@ public class InfoListTest {
         assertEquals(p1.getJSONObject(3).getString("school"), text(list, 3, R.id.textview_school));
         assertEquals(p1.getJSONObject(3).getString("major"), text(list, 3, R.id.textview_major));
 
-        pullUp(list);
+        pull(list, true);
         TestSupport.waitFor(() -> rows(list).getCount() > 10);
         assertEquals(10 + p2.size(), rows(list).getCount());
         assertEquals(p2.getJSONObject(0).getString("school"), text(list, 10, R.id.textview_school));
@@ -87,6 +94,20 @@ public class InfoListTest {
         assertEquals(MyResumeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(p2.getJSONObject(0).getString("phone"), started.getStringExtra("username"));
         assertTrue(MyResumeActivity.IsFromOther);
+
+        TabInfoListSearchActivity a = Robolectric.buildActivity(TabInfoListSearchActivity.class).setup().get();
+        PullToRefreshListView found = a.findViewById(R.id.listview);
+        a.findViewById(R.id.linearlayout_login).performClick();
+        TestSupport.waitFor(() -> rows(found) != null);
+        pull(found, true);
+        for (PullToRefreshListView l : new PullToRefreshListView[] {found, list}) {
+            TestSupport.waitFor(() -> rows(l).getCount() > 10);
+            pull(l, false);
+            TestSupport.waitFor(() -> rows(l).getCount() == 10);
+            pull(l, true);
+            TestSupport.waitFor(() -> rows(l).getCount() > 10);
+            assertEquals(p2.getJSONObject(0).getString("school"), text(l, 10, R.id.textview_school));
+        }
     }
 
     /** A filter keeps only matching seekers, pulling up past the end says so, and no match shows no rows. */
@@ -107,7 +128,7 @@ public class InfoListTest {
         assertEquals("女", text(list, 0, R.id.textview_gender));
         assertEquals("本科", text(list, 0, R.id.textview_edu));
 
-        pullUp(list);
+        pull(list, true);
         TestSupport.waitFor(() -> "已没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(list).getCount());
 
