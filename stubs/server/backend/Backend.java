@@ -51,9 +51,9 @@ public final class Backend {
     private Backend() {
     }
 
-    /** A path ending in '/' matches every path under it. */
-    public static void route(String path, Api api) {
-        ROUTES.put(path, api);
+    /** A path ending in '/' matches every path under it; a null api drops the path. Answers the one replaced. */
+    public static Api route(String path, Api api) {
+        return api == null ? ROUTES.remove(path) : ROUTES.put(path, api);
     }
 
     public static synchronized void start() throws IOException {

@@ -40,6 +40,13 @@ public final class TestSupport {
         PrefsSys.setIsWebLogin(true);
     }
 
+    /** Answers path with api (a reply no handler of the backend gives) until closed. */
+    public static AutoCloseable override(String path, Backend.Api api) throws Exception {
+        startBackend();
+        Backend.Api old = Backend.route(path, api);
+        return () -> Backend.route(path, old);
+    }
+
     /** A plain form POST to the backend; answers the body. */
     public static String post(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
