@@ -28,11 +28,7 @@ public final class AccountApi {
             }
             String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
             CODES.put(state + ":" + phone, code);
-            Map<String, Object> m = ok();
-            if (state.equals("2")) {
-                m.put("code", code);
-            }
-            return m;
+            return ok(); // the code goes by SMS only, never in the reply
         });
         route("/app/register", r -> {
             String phone = r.param("phone");

@@ -104,6 +104,11 @@ public class MainActivity  extends FragmentActivity implements View.OnClickListe
 		initViews();
 		// Must be set before setTabSelection, which begins a transaction on it.
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the manager has restored the tabs under their tags; they are reused.
+		mTab01 = (TabHomePage) fragmentManager.findFragmentByTag("first");
+		mTab02 = (TabInfoListFragment) fragmentManager.findFragmentByTag("second");
+		mTab03 = (ForumFragment1) fragmentManager.findFragmentByTag("third");
+		mTab04 = (MeFragment) fragmentManager.findFragmentByTag("fourth");
 		// Tab 0 is selected on every create.
 		setTabSelection(0);
 		String isFirst = PrefsSys.getIsFirstRun();

@@ -1,20 +1,27 @@
 package cn.pelnevik.cailianshe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AccountApi;
+import cn.pelnevik.cailianshe.forum.ReleasePostsActivity;
 import cn.pelnevik.cailianshe.framework.common.AppType;
 import cn.pelnevik.cailianshe.framework.common.Informer;
 import cn.pelnevik.cailianshe.framework.db.DBUtils;
@@ -78,11 +85,28 @@ public class FoundationTest {
         assertTrue(wrong.getErrorMsg().length() > 0);
 
         DnLoginProtocol sent = call(in -> RequireVericodeProtocol.getInstance().startLogin(phone, "2", in));
-        assertEquals(AccountApi.CODES.get("2:" + phone), sent.getCode());
-        assertEquals("true", call(in -> ForgetPwdProtocol.getInstance().startLogin(phone, "pw2", sent.getCode(), in))
+        assertNull(sent.getCode());
+        assertEquals("true", call(in -> ForgetPwdProtocol.getInstance().startLogin(phone, "pw2",
+                AccountApi.CODES.get("2:" + phone), in))
                 .getSuccess());
         assertEquals("false", call(in -> LoginProtocol.getInstance().startLogin(phone, "pw1", in)).getSuccess());
         assertEquals("true", call(in -> LoginProtocol.getInstance().startLogin(phone, "pw2", in)).getSuccess());
+    }
+
+    /** An upload that fails all three attempts is reported: the post screen closes its dialog and says so. */
+    @Test
+    public void failedUploadIsReported() throws Exception {
+        TestSupport.logInAs("13900000002");
+        ReleasePostsActivity a = Robolectric.buildActivity(ReleasePostsActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edit_title)).setText("t");
+        ((EditText) a.findViewById(R.id.edit_content)).setText("c");
+        try (AutoCloseable down = TestSupport.override("/Cailianshe/releaseposts", r -> {
+            throw new IllegalStateException("down");
+        })) {
+            a.findViewById(R.id.button_common_right).performClick();
+            TestSupport.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     interface Request {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
@@ -98,6 +99,23 @@ public class MainActivityTest {
             }
             assertEquals(chosen, ((TextView) main.findViewById(labels[i])).getCurrentTextColor());
         }
+    }
+
+    /** After a recreation (a rotation) the restored tabs are reused: one news tab, shown, and the Me tab hidden. */
+    @Test
+    public void recreationReusesRestoredTabs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.id_tab_bottom_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int news = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            news += f != null && "first".equals(f.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, news);
+        assertTrue(tab(main, "first").isVisible());
+        assertFalse(tab(main, "fourth").isVisible());
     }
 
     /** Back once asks again; back twice within 2 s exits and clears the logged-in flag. */

@@ -102,8 +102,9 @@ public class ReleasePostsActivity extends UniversalUIActivity {
 					} else {
 						new WarningView().toast(ReleasePostsActivity.this, jsonObj.getString("errorMsg"));
 					}
-				} catch (JSONException e) {
-					new WarningView().toast(ReleasePostsActivity.this, 2, null);
+				} catch (Exception e) {
+					// a null result: the upload failed; else the reply was no JSON
+					new WarningView().toast(ReleasePostsActivity.this, result == null ? 0 : 2, null);
 				}
 			}
 		});

@@ -185,7 +185,7 @@ public class ForgetPwdActivity extends UniversalUIActivity {
                     });
                     LoginProtocol.getInstance().startLogin(PrefsSys.getUserName(), PrefsSys.getPassword(), new AutoLoginInformer());
                 } else {
-                    new WarningView().toast(ForgetPwdActivity.this, loginResult.getErrorMsg());
+                    new WarningView().toast(ForgetPwdActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(ForgetPwdActivity.this, result, null);
@@ -218,7 +218,7 @@ public class ForgetPwdActivity extends UniversalUIActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    new WarningView().toast(ForgetPwdActivity.this, loginResult.getErrorMsg());
+                    new WarningView().toast(ForgetPwdActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(ForgetPwdActivity.this, result, null);
@@ -241,9 +241,9 @@ public class ForgetPwdActivity extends UniversalUIActivity {
             if (result == 1) {
                 DnLoginProtocol loginResult = (DnLoginProtocol) response;
                 if (loginResult != null && loginResult.getSuccess().equals("true")) {
-                    veriCode.setText(loginResult.getCode());
+                    new WarningView().toast(ForgetPwdActivity.this, "验证码已发送到您的手机上");
                 } else {
-                    new WarningView().toast(ForgetPwdActivity.this, loginResult.getErrorMsg());
+                    new WarningView().toast(ForgetPwdActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(ForgetPwdActivity.this, result, null);

@@ -59,7 +59,8 @@ public class ForgetPwdProtocol extends HttpProtocol {
             mLoginResult = null;
             if (body != null && body.length() > 0) {
                 parserLoginResult(body);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
             if (mLoginResult != null) {
                 setAckType(1);

@@ -245,7 +245,7 @@ public class LoginActivity extends UniversalUIActivity {
                 } else {
                     PrefsSys.setPassword("");
                     mEditPassWord.setText("");
-                    new WarningView().toast(LoginActivity.this, loginResult.getErrorMsg());
+                    new WarningView().toast(LoginActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 PrefsSys.setPassword("");

@@ -329,7 +329,7 @@ public class RegisterActivity extends UniversalUIActivity {
                                         new AutoLoginInformer());
             	} else {
             		WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, result.getErrorMsg());
+                    warningView.toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
             	}
             	
             }else {
@@ -364,7 +364,7 @@ public class RegisterActivity extends UniversalUIActivity {
                     finish();
             	} else {
             		WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, result.getErrorMsg());
+                    warningView.toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
             	}
             	
             }else {
@@ -393,7 +393,7 @@ public class RegisterActivity extends UniversalUIActivity {
                      warningView.toast(RegisterActivity.this, "验证码已发送到您的手机上");
             	} else {
             		WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, result.getErrorMsg());
+                    warningView.toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
             	}
             	
             }else {

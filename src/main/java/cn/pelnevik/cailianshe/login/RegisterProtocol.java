@@ -73,7 +73,8 @@ public class RegisterProtocol extends HttpProtocol {
             mLoginResult = null;            
             if (data != null && data.length() > 0) {
                 parserLoginResult(data);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
             if (mLoginResult != null) {
                 setAckType(1);

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,7 +92,7 @@ public class AccountScreensTest {
         assertEquals(0, PrefsSys.getIschecked());
     }
 
-    /** Forgotten password: the code reply fills the field, the reset, then the login as that user with the new one. */
+    /** Forgotten password: the code goes by SMS only, the reset, then the login as that user with the new one. */
     @Test
     public void forgottenPassword() throws Exception {
         register("13930003", "old");
@@ -100,8 +102,9 @@ public class AccountScreensTest {
         assertEquals("13930006", text(a, R.id.edit_name));
         type(a, R.id.edit_name, "13930003");
         click(a, R.id.button_vericode);
-        TestSupport.waitFor(() -> text(a, R.id.edit_vericode).length() > 0);
-        assertEquals(AccountApi.CODES.get("2:13930003"), text(a, R.id.edit_vericode));
+        TestSupport.waitFor(() -> "验证码已发送到您的手机上".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(a, R.id.edit_vericode));
+        type(a, R.id.edit_vericode, AccountApi.CODES.get("2:13930003"));
         type(a, R.id.edit_password, "new");
         type(a, R.id.edit_password_again, "new");
         click(a, R.id.button_inside_2);
@@ -112,6 +115,20 @@ public class AccountScreensTest {
         assertTrue(PrefsSys.getIsWebLogin());
         assertEquals("13930003", PrefsSys.getUserName());
         assertEquals(2, PrefsSys.getIschecked());
+    }
+
+    /** A reply that parses to nothing is a bad reply on each account screen, not a crash. */
+    @Test
+    public void nullReplyIsBadReply() throws Exception {
+        for (Class<? extends Activity> screen : List.of(RegisterActivity.class, ForgetPwdActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            type(a, R.id.edit_name, "13930007");
+            ShadowToast.reset();
+            try (AutoCloseable reply = TestSupport.override("/app/fetchcode", r -> "null")) {
+                click(a, R.id.button_vericode);
+                TestSupport.waitFor(() -> a.getString(R.string.result_errdata).equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
     }
 
     /** Register refuses in the code's order, ending with the terms not agreed; nothing is sent. */

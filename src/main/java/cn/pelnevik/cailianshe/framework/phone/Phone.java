@@ -158,9 +158,9 @@ public class Phone {
      */
     public static void setAirplaneMode(Context context, boolean enabling) {
         int intEnabling = (enabling) ? 1 : 0;
-        int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        int mode = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         if (mode != intEnabling) {
-            Settings.Secure.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, intEnabling);
+            Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, intEnabling);
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             intent.putExtra("state", enabling);
             context.sendBroadcast(intent);

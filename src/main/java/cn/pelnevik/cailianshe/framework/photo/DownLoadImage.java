@@ -146,7 +146,6 @@ public class DownLoadImage {
             }
 
             if (bitmap != null) {
-                imageId = imageUrl;
                 imageCache.put(imageId, bitmap);
                 Message message = handler.obtainMessage(0, bitmap);
                 handler.sendMessage(message);

@@ -119,6 +119,8 @@ public class UpLoadImage {
                     break;
                 }
             }
+            // all three attempts failed: the caller is told with a null result
+            handler.sendMessage(handler.obtainMessage(0, null));
         }
     }
 
