@@ -101,6 +101,8 @@ public class EducationSkillActivity extends UniversalUIActivity {
 	 */
 	private void initView() {
 		initLayoutAndTitle(R.layout.education_skill_activity, null, null, null, null);
+		listAeducationep = new ArrayList<String>();
+		listAcertiep = new ArrayList<String>();
 		txtAcerti = (TextView) findViewById(R.id.textview_awardcerti);
 		txtAcerti2 = (TextView) findViewById(R.id.textview_awardcerti2);
 		txtAcerti3 = (TextView) findViewById(R.id.textview_awardcerti3);

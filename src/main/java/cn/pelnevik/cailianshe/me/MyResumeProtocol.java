@@ -100,7 +100,8 @@ public class MyResumeProtocol extends HttpProtocol {
 
                 parserLoginResult(data);
 
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
 
             if (mLoginResult != null) {

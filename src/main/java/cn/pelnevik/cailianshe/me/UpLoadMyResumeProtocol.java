@@ -68,6 +68,7 @@ public class UpLoadMyResumeProtocol extends HttpProtocol {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject obj = jsonObject.optJSONObject("data");
+            mLoginResult = new DnMyResumeProtocol();
             mLoginResult.setSuccess(jsonObject.optString("success"));
             if (mLoginResult.getSuccess().equals("false")) {
                 mLoginResult.setErrorMsg(jsonObject.optString("errorMsg"));
@@ -85,7 +86,8 @@ public class UpLoadMyResumeProtocol extends HttpProtocol {
             if (response != null && response.length() > 0) {
 
                 parserLoginResult(response);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
             if (mLoginResult != null) {
                 setAckType(1);

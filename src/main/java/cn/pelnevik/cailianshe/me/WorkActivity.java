@@ -39,8 +39,8 @@ public class WorkActivity extends UniversalUIActivity {
 
     /**
      * Entered work histories in display order. Index i belongs to row i+1 (index 0 to workep,
-     * index 14 to workep15). Being static, the list outlives this activity and is shared by every
-     * instance in the process.
+     * index 14 to workep15). It is static so that MyResumeActivity can fill and read it; each new
+     * page starts it empty, as its rows start hidden.
      */
     public static List<String> listWorkep = new ArrayList<String>();
 
@@ -67,6 +67,7 @@ public class WorkActivity extends UniversalUIActivity {
      */
     private void initView() {
         initLayoutAndTitle(R.layout.work_activity, null, null, null, null);
+        listWorkep = new ArrayList<String>();
         workep = (TextView) findViewById(R.id.textview_workep);
         workep2 = (TextView) findViewById(R.id.textview_workep2);
         workep3 = (TextView) findViewById(R.id.textview_workep3);

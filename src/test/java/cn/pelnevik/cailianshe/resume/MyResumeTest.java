@@ -46,8 +46,10 @@ import cn.pelnevik.cailianshe.me.AddAwardcertiActivity;
 import cn.pelnevik.cailianshe.me.AddEducationEpActivity;
 import cn.pelnevik.cailianshe.me.AddWorkEpActivity;
 import cn.pelnevik.cailianshe.me.BasicInfoActivity;
+import cn.pelnevik.cailianshe.me.DnMyResumeProtocol;
 import cn.pelnevik.cailianshe.me.EducationSkillActivity;
 import cn.pelnevik.cailianshe.me.MyResumeActivity;
+import cn.pelnevik.cailianshe.me.UpLoadMyResumeProtocol;
 import cn.pelnevik.cailianshe.me.WorkActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -301,5 +303,39 @@ public class MyResumeTest {
         } finally {
             MyResumeActivity.IsFromOther = false;
         }
+    }
+
+    /** A fetch answered with JSON null ends the wait with the data-error message; the new page holds no
+     *  entries of the resume viewed before it. */
+    @Test
+    public void nullReplyShowsErrorAndNoEarlierEntries() throws Exception {
+        seed("13970000009");
+        TestSupport.logInAs("13970000010");
+        MyResumeActivity.IsFromOther = true;
+        try {
+            open(resumeIntent().putExtra("username", "13970000009"));
+        } finally {
+            MyResumeActivity.IsFromOther = false;
+        }
+        try (AutoCloseable a = TestSupport.override("/Cailianshe/fetchresume", r -> "null")) {
+            open(resumeIntent());
+        }
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, WorkActivity.listWorkep.size() + EducationSkillActivity.listAeducationep.size()
+                + EducationSkillActivity.listAcertiep.size());
+    }
+
+    /** The upload protocol hands the backend's reply to its informer. */
+    @Test
+    public void upLoadProtocolGivesReply() throws Exception {
+        TestSupport.logInAs("13970000011");
+        Object[] got = new Object[2];
+        UpLoadMyResumeProtocol.getInstance().startLogin("13970000011", (result, data) -> {
+            got[0] = result;
+            got[1] = data;
+        });
+        TestSupport.waitFor(() -> got[0] != null);
+        assertEquals(1, got[0]);
+        assertEquals("true", ((DnMyResumeProtocol) got[1]).getSuccess());
     }
 }
