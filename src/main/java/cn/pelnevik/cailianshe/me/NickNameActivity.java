@@ -247,7 +247,7 @@ public class NickNameActivity extends UniversalUIActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && Flag == 1) {
             PrefsSys.setNickname(txtNickName.getText().toString().trim());
             NickNameProtocol.getInstance().startLogin(txtNickName.getText().toString().trim(), new LoginInformer());
                 finish();

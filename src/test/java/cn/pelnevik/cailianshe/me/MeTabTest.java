@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -69,7 +71,7 @@ public class MeTabTest {
         assertEquals(View.GONE, a.findViewById(R.id.btn_in).getVisibility());
     }
 
-    /** Nickname and QQ (the QQ with no head file) reach the server and the tab; a picked head image is uploaded. */
+    /** Nickname and QQ (the QQ with no head file) reach the server and the tab, back on the QQ sends nothing; a picked head image is uploaded. */
     @Test
     public void personalInfoEditsFieldsAndUploadsHead() throws Exception {
         String phone = "13910000002";
@@ -88,6 +90,15 @@ public class MeTabTest {
         edit(info, R.id.relativelayout_qq, 3, "", "12345");
         assertEquals("小林", Backend.USERS.get(phone).get("nickname"));
         assertEquals("12345", Backend.USERS.get(phone).get("qq"));
+        info.findViewById(R.id.relativelayout_qq).performClick();
+        Activity qq = Robolectric.buildActivity(NickNameActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) qq.findViewById(R.id.edit_nickname)).setText("54321");
+        qq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        qq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(qq.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpProtocol")) {
+            assertFalse(item.msg, item.msg.contains("modifynickname"));
+        }
         host.pause().resume();
         TestSupport.waitFor(() -> text(host.get(), R.id.textview_nickname).equals("小林"));
 
