@@ -258,6 +258,8 @@ public class SettingActivity extends UniversalUIActivity {
         rpb = (RoundProgressBar) dialog.findViewById(R.id.roundProgressBar);
         dialog.show();
         HttpUtils.get(httpUrl, new FileAsyncHttpResponseHandler(this) {
+            private boolean copied = false;
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 Log.e("onSuccess", "onSuccess");
@@ -288,10 +290,13 @@ public class SettingActivity extends UniversalUIActivity {
                         os.write(data, 0, len);
                     }
                     os.flush();
+                    copied = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    new WarningView().toast(SettingActivity.this, "升级失败");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new WarningView().toast(SettingActivity.this, "升级失败");
                 } finally {
                     if (is != null) {
                         try {
@@ -328,10 +333,12 @@ public class SettingActivity extends UniversalUIActivity {
                 super.onFinish();
                 rpb.setProgress(100);
                 //安装最新版本
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setDataAndType(Uri.parse("file:///sdcard/update/updata.apk"), "application/vnd.android.package-archive");
-                SettingActivity.this.startActivity(intent1);
+                if (copied) {
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent1.setDataAndType(Uri.parse("file:///sdcard/update/updata.apk"), "application/vnd.android.package-archive");
+                    SettingActivity.this.startActivity(intent1);
+                }
                 dialog.dismiss();
             }
 

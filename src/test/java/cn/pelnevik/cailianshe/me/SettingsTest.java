@@ -100,6 +100,37 @@ public class SettingsTest {
         TestSupport.waitFor(() -> "不支持的平台或版本号".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A download that fails, or a copy that can't be written, shows the failure and starts no installer. */
+    @Test
+    public void failedUpdateIsNotInstalled() throws Exception {
+        Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        try (AutoCloseable a = TestSupport.override("/Cailianshe/client/cailianshe-1.1.apk", r -> {
+            throw new Exception("down");
+        })) {
+            update(s);
+        }
+        File copy = new File("/sdcard/update/updata.apk");
+        assertTrue(copy.mkdirs());
+        try {
+            update(s);
+        } finally {
+            copy.delete();
+            new File("/sdcard/update").delete();
+            new File("/sdcard").delete();
+        }
+    }
+
+    private static void update(Activity s) throws Exception {
+        ShadowToast.reset();
+        s.findViewById(R.id.relativelayout_update).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+        Dialog ring = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !ring.isShowing());
+        assertEquals("升级失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(s).getNextStartedActivity());
+    }
+
     /** A wrong old password is refused with the server's message; the right one changes it. */
     @Test
     public void changePassword() throws Exception {
