@@ -63,10 +63,10 @@ public class PriceListProtocol extends HttpProtocol {
 			JSONObject data=obj.optJSONObject("data");
         	if (data!=null) {
 				mLoginResult= JSON.parseObject(data.toString(), DnPriceListProtocol.class);
-			}
-			mLoginResult.setSuccess(obj.optString("success"));
-        	if (mLoginResult.getSuccess().equals("false")) {
-        		mLoginResult.setErrorMsg(obj.optString("errorMsg"));
+				mLoginResult.setSuccess(obj.optString("success"));
+	        	if (mLoginResult.getSuccess().equals("false")) {
+	        		mLoginResult.setErrorMsg(obj.optString("errorMsg"));
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -80,7 +80,9 @@ public class PriceListProtocol extends HttpProtocol {
             mLoginResult = null;// 每次访问网络时，先置空
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
             if (mLoginResult != null) {
                 setAckType(1);// 服务器返回数据

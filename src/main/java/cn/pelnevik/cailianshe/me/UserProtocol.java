@@ -73,11 +73,12 @@ public class UserProtocol extends HttpProtocol {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject obj = jsonObject.optJSONObject("data");
-            if (obj != null)
+            if (obj != null) {
                 mLoginResult = JSON.parseObject(obj.toString(), DnUserProtocol.class);
-            mLoginResult.setSuccess(jsonObject.optString("success"));
-            if (mLoginResult.getSuccess().equals("false")) {
-                mLoginResult.setErrorMsg(jsonObject.optString("errorMsg"));
+                mLoginResult.setSuccess(jsonObject.optString("success"));
+                if (mLoginResult.getSuccess().equals("false")) {
+                    mLoginResult.setErrorMsg(jsonObject.optString("errorMsg"));
+                }
             }
 
 
@@ -93,7 +94,9 @@ public class UserProtocol extends HttpProtocol {
             if (response != null && response.length() > 0) {
 
                 parserLoginResult(response);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
             if (mLoginResult != null) {
                 setAckType(1);

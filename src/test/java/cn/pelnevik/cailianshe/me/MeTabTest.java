@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Map;
 
 import backend.Backend;
 import cn.pelnevik.cailianshe.R;
@@ -123,6 +124,25 @@ public class MeTabTest {
         ((EditText) nick.findViewById(R.id.edit_nickname)).setText(value);
         nick.findViewById(R.id.button_inside_2).performClick();
         TestSupport.waitFor(nick::isFinishing);
+    }
+
+    /** A profile reply that is not JSON or has no data object shows the failure; so does a modify-info reply that is not JSON. */
+    @Test
+    public void unreadableProfileRepliesShowFailure() throws Exception {
+        TestSupport.logInAs("13910000004");
+        for (Object reply : new Object[] {"<html>", Map.of("success", "false", "errorMsg", "用户不存在")}) {
+            try (AutoCloseable a = TestSupport.override("/Cailianshe/fetchinfo", r -> reply)) {
+                ShadowToast.reset();
+                hostMeTab();
+                TestSupport.waitFor(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+        int[] ack = {0};
+        try (AutoCloseable a = TestSupport.override("/Cailianshe/modifyinfo", r -> "<html>")) {
+            ModifyUserProtocol.getInstance().startLogin("13910000004", (result, data) -> ack[0] = result);
+            TestSupport.waitFor(() -> ack[0] != 0);
+        }
+        assertEquals(2, ack[0]);
     }
 
     /** Log out from the Me tab and from settings: the server is told and the app is logged out. */

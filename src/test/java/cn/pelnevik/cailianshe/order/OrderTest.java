@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import cn.pelnevik.cailianshe.R;
 import cn.pelnevik.cailianshe.TestSupport;
@@ -106,6 +107,19 @@ public class OrderTest {
         recharge.findViewById(R.id.button_inside_2).performClick();
         TestSupport.waitFor(() -> "请选择购买的时间段".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(recharge).getNextStartedActivity());
+    }
+
+    /** A price list that is not JSON or has no data object shows the failure. */
+    @Test
+    public void unreadablePriceListShowsFailure() throws Exception {
+        TestSupport.logInAs("13950000005");
+        for (Object reply : new Object[] {"<html>", Map.of("success", "false", "errorMsg", "暂无价格")}) {
+            try (AutoCloseable a = TestSupport.override("/Cailianshe/frontoffice/fee/list", r -> reply)) {
+                ShadowToast.reset();
+                Robolectric.buildActivity(RechargeActivity.class).setup();
+                TestSupport.waitFor(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
     }
 
     /** Starts the payment screen the intent names, checks it shows an order, and taps pay. */
