@@ -87,7 +87,9 @@ public class CheckVersionProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
-				YXLog.i(TAG, mLoginResult.toString());
+				if (mLoginResult != null) {
+					YXLog.i(TAG, mLoginResult.toString());
+				}
 			}
 			if (mLoginResult != null) {
 				// Ack type 1 marks a parsed response and 2 marks an empty or unparsed one.

@@ -94,7 +94,9 @@ public class FeedBackProtocol extends HttpProtocol {
             if (null != result && result.length() > 0) {
 
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
 
             }
             if (null != mLoginResult) {

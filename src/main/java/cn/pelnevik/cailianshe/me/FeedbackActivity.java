@@ -86,12 +86,12 @@ public class FeedbackActivity extends UniversalUIActivity {
             switch (type) {
                 case 1:
                     loginResult = (DnLoginProtocol) value;
-                    if (loginResult != null && loginResult.getSuccess().equals("true")) {
+                    if (loginResult != null && "true".equals(loginResult.getSuccess())) {
                         new WarningView().toast(FeedbackActivity.this, "提交反馈成功");
                         finish();
                     } else {
                         new WarningView().toast(FeedbackActivity.this,
-                                loginResult.getErrorMsg());
+                                loginResult == null ? null : loginResult.getErrorMsg());
                     }
 
                     break;

@@ -96,7 +96,9 @@ public class LogOffProtocol extends HttpProtocol {
             if (null != result && result.length() > 0) {
 
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
 
             }
             if (null != mLoginResult) {

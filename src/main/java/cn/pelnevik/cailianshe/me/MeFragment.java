@@ -443,7 +443,7 @@ public class MeFragment extends Fragment {
                 } else {
                     mLoginProgressDialog.cancel();
                     new WarningView().toast(getActivity(),
-                            loginResult.getErrorMsg());
+                            loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 mLoginProgressDialog.cancel();
@@ -465,7 +465,7 @@ public class MeFragment extends Fragment {
             }
             if (result == 1) {
                 loginResult1 = (DnLoginProtocol) obj;
-                if (loginResult1 != null && loginResult1.getSuccess().equals("true")) {
+                if (loginResult1 != null && "true".equals(loginResult1.getSuccess())) {
                     // Clears the login flag, the saved password and auto-login together, so no
                     // automatic re-login follows.
                     PrefsSys.setIsWebLogin(false);
@@ -480,7 +480,7 @@ public class MeFragment extends Fragment {
                     txtEmail.setText("");
                 } else {
                     new WarningView().toast(getActivity(),
-                            loginResult1.getErrorMsg());
+                            loginResult1 == null ? null : loginResult1.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);

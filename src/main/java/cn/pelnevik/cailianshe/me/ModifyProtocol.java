@@ -112,7 +112,9 @@ public class ModifyProtocol extends HttpProtocol {
 
                 parserLoginResult(data);
 
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
 
             if (mLoginResult != null) {

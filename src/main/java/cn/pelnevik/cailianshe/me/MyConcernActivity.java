@@ -162,7 +162,7 @@ public class MyConcernActivity extends UniversalUIActivity {
 
                 // Success is decided by comparing the string "true". Any other value, including
                 // different letter case, shows the server's error message.
-                if (loginResult != null && loginResult.getSuccess().equals("true")) {
+                if (loginResult != null && "true".equals(loginResult.getSuccess())) {
                     // The expand flags are rebuilt on every successful load, all starting as
                     // collapsed, so that index i matches item i of the new data. Swapping dataShow
                     // without rebuilding this list would make the toggle read the wrong flag or go
@@ -178,7 +178,7 @@ public class MyConcernActivity extends UniversalUIActivity {
                     resetAdapter();
                 } else {
                     mLoginProgressDialog.cancel();
-                    new WarningView().toast(MyConcernActivity.this, loginResult.getErrorMsg());
+                    new WarningView().toast(MyConcernActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 mLoginProgressDialog.cancel();

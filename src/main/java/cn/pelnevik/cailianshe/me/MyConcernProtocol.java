@@ -101,7 +101,9 @@ public class MyConcernProtocol extends HttpProtocol {
 
                 parserLoginResult(data);
 
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
 
             if (mLoginResult != null) {

@@ -260,7 +260,7 @@ public class NickNameActivity extends UniversalUIActivity {
         public void informer(int result, AppType obj) throws IOException {
             if (result == 1) {// 服务器返回成功
                 loginResult = (DnLoginProtocol) obj;
-                if (loginResult != null && loginResult.getSuccess().equals("true")) {
+                if (loginResult != null && "true".equals(loginResult.getSuccess())) {
                 }
             }
 

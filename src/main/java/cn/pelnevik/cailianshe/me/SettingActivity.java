@@ -203,13 +203,13 @@ public class SettingActivity extends UniversalUIActivity {
             if (result == 1) {// 访问服务器成功
                 loginResult = (DnLoginProtocol) obj;
                 if (loginResult != null
-                        && loginResult.getSuccess().equals("true")) {
+                        && "true".equals(loginResult.getSuccess())) {
                     PrefsSys.setIsWebLogin(false);
                     PrefsSys.setPassword("");
                     PrefsSys.setAutoLogin(false);
                     finish();
                 } else {
-                    new WarningView().toast(SettingActivity.this, loginResult.getErrorMsg());
+                    new WarningView().toast(SettingActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(SettingActivity.this, result, null);
@@ -227,7 +227,7 @@ public class SettingActivity extends UniversalUIActivity {
             if (result == 1) {// 访问服务器成功
                 versionResult = (DnCheckVersionProtocol) obj;
                 if (versionResult != null
-                        && versionResult.getSuccess().equals("true")) {
+                        && "true".equals(versionResult.getSuccess())) {
                     if (versionResult.getUrl() != null && !versionResult.getUrl().equals("")) {
                         DialogView dv = new DialogView(SettingActivity.this,
                                 new DialogView.ConfirmListener() {
@@ -243,7 +243,7 @@ public class SettingActivity extends UniversalUIActivity {
                         new WarningView().toast(SettingActivity.this, "当前是最新版本");
                     }
                 } else {
-                    new WarningView().toast(SettingActivity.this, versionResult.getErrorMsg());
+                    new WarningView().toast(SettingActivity.this, versionResult == null ? null : versionResult.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(SettingActivity.this, result, null);

@@ -145,6 +145,26 @@ public class MeTabTest {
         assertEquals(2, ack[0]);
     }
 
+    /** My follows and the Me tab's logout: replies that are JSON null or lack the success field show a failure. */
+    @Test
+    public void unreadableFollowsAndLogoutRepliesShowFailure() throws Exception {
+        String phone = "13910000005";
+        TestSupport.logInAs(phone);
+        ConcernDBTable.getInstance().saveData("25", "");
+        try {
+            SettingsTest.failWith("/Cailianshe/newsconcernlist", () -> Robolectric.buildActivity(MyConcernActivity.class).setup());
+        } finally {
+            ConcernDBTable.getInstance().deleteDataByQueryid("25");
+        }
+        FragmentActivity a = hostMeTab().get();
+        TestSupport.waitFor(() -> text(a, R.id.textview_nickname).equals("n" + phone));
+        SettingsTest.failWith("/Cailianshe/logoff", () -> {
+            a.findViewById(R.id.relativelayout_logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+        });
+        assertTrue(PrefsSys.getIsWebLogin());
+    }
+
     /** Log out from the Me tab and from settings: the server is told and the app is logged out. */
     @Test
     public void logOutFromMeTabAndSettings() throws Exception {

@@ -165,6 +165,44 @@ public class SettingsTest {
         assertTrue(MeApi.FEEDBACK.contains(Map.of("username", phone, "content", "希望增加夜间模式")));
     }
 
+    /** Feedback, version check and logout replies that are JSON null or lack the success field show a failure; so does a JSON null password reply. */
+    @Test
+    public void unreadableRepliesShowFailure() throws Exception {
+        TestSupport.logInAs("13910000014");
+        Activity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) f.findViewById(R.id.edit_content)).setText("意见");
+        Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        failWith("/Cailianshe/frontoffice/feedback", () -> f.findViewById(R.id.button_inside_2).performClick());
+        failWith("/app/frontoffice/checkversion", () -> s.findViewById(R.id.relativelayout_update).performClick());
+        failWith("/Cailianshe/logoff", () -> {
+            s.findViewById(R.id.linearlayout_login).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+        });
+        assertFalse(f.isFinishing() || s.isFinishing());
+        assertTrue(PrefsSys.getIsWebLogin());
+
+        Activity m = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        for (int id : new int[] {R.id.edit_old_password, R.id.edit_password, R.id.edit_password_again}) {
+            ((EditText) m.findViewById(id)).setText("pw");
+        }
+        try (AutoCloseable a = TestSupport.override("/Cailianshe/modifypwd", r -> "null")) {
+            m.findViewById(R.id.button_inside_2).performClick();
+            TestSupport.waitFor(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    /** Answers path with JSON null, then with a reply lacking success, and checks each one's failure toast. */
+    static void failWith(String path, Runnable tap) throws Exception {
+        for (Object reply : new Object[] {"null", Map.of("errorMsg", "稍后再试")}) {
+            try (AutoCloseable a = TestSupport.override(path, r -> reply)) {
+                ShadowToast.reset();
+                tap.run();
+                TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            }
+            assertEquals(reply instanceof String ? "数据错误" : "稍后再试", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** Province and city from the server's lists, hire type and industry: stored and sent with the news list request. */
     @Test
     public void newsFilter() throws Exception {
