@@ -63,10 +63,12 @@ public class PriceListProtocol extends HttpProtocol {
 			JSONObject data=obj.optJSONObject("data");
         	if (data!=null) {
 				mLoginResult= JSON.parseObject(data.toString(), DnPriceListProtocol.class);
-				mLoginResult.setSuccess(obj.optString("success"));
-	        	if (mLoginResult.getSuccess().equals("false")) {
-	        		mLoginResult.setErrorMsg(obj.optString("errorMsg"));
-				}
+			} else {
+				mLoginResult = new DnPriceListProtocol();
+			}
+			mLoginResult.setSuccess(obj.optString("success"));
+        	if (mLoginResult.getSuccess().equals("false")) {
+        		mLoginResult.setErrorMsg(obj.optString("errorMsg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

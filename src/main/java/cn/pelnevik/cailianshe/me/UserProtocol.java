@@ -73,12 +73,13 @@ public class UserProtocol extends HttpProtocol {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject obj = jsonObject.optJSONObject("data");
-            if (obj != null) {
+            if (obj != null)
                 mLoginResult = JSON.parseObject(obj.toString(), DnUserProtocol.class);
-                mLoginResult.setSuccess(jsonObject.optString("success"));
-                if (mLoginResult.getSuccess().equals("false")) {
-                    mLoginResult.setErrorMsg(jsonObject.optString("errorMsg"));
-                }
+            else
+                mLoginResult = new DnUserProtocol();
+            mLoginResult.setSuccess(jsonObject.optString("success"));
+            if (mLoginResult.getSuccess().equals("false")) {
+                mLoginResult.setErrorMsg(jsonObject.optString("errorMsg"));
             }
 
 

@@ -126,7 +126,7 @@ public class MeTabTest {
         TestSupport.waitFor(nick::isFinishing);
     }
 
-    /** A profile reply that is not JSON or has no data object shows the failure; so does a modify-info reply that is not JSON. */
+    /** A profile reply that is not JSON shows the failure, one with no data object its message; a modify-info reply that is not JSON fails. */
     @Test
     public void unreadableProfileRepliesShowFailure() throws Exception {
         TestSupport.logInAs("13910000004");
@@ -134,7 +134,8 @@ public class MeTabTest {
             try (AutoCloseable a = TestSupport.override("/Cailianshe/fetchinfo", r -> reply)) {
                 ShadowToast.reset();
                 hostMeTab();
-                TestSupport.waitFor(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+                String shown = reply instanceof String ? "数据错误" : "用户不存在";
+                TestSupport.waitFor(() -> shown.equals(ShadowToast.getTextOfLatestToast()));
             }
         }
         int[] ack = {0};

@@ -109,7 +109,7 @@ public class OrderTest {
         assertNull(shadowOf(recharge).getNextStartedActivity());
     }
 
-    /** A price list that is not JSON or has no data object shows the failure. */
+    /** A price list that is not JSON shows the failure; a failure reply with no data object shows its message. */
     @Test
     public void unreadablePriceListShowsFailure() throws Exception {
         TestSupport.logInAs("13950000005");
@@ -117,7 +117,8 @@ public class OrderTest {
             try (AutoCloseable a = TestSupport.override("/Cailianshe/frontoffice/fee/list", r -> reply)) {
                 ShadowToast.reset();
                 Robolectric.buildActivity(RechargeActivity.class).setup();
-                TestSupport.waitFor(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+                String shown = reply instanceof String ? "数据错误" : "暂无价格";
+                TestSupport.waitFor(() -> shown.equals(ShadowToast.getTextOfLatestToast()));
             }
         }
     }
