@@ -72,7 +72,8 @@ public class InfoSearchProtocol extends HttpProtocol {
 			InfoSearchProtocol.this.mLoginResult = null;
 			if (result != null && result.length() > 0) {
 				parserLoginResult(result);
-				YXLog.i(TAG, mLoginResult.toString());
+				if (mLoginResult != null)
+					YXLog.i(TAG, mLoginResult.toString());
 			}
 
 			// 1 marks a parsed response, 2 a missing or empty one

@@ -244,7 +244,7 @@ public class TabInfoListFragment extends Fragment {
                                         "" + page, new LoginInformer());
 
                         // Runs right after the request is sent, not when the result arrives; an
-                        // empty page undoes it with page--.
+                        // empty page or a failed reply undoes it with page--.
                         page += 1;
                     }
                 }, 3000);
@@ -368,7 +368,7 @@ public class TabInfoListFragment extends Fragment {
                     loginResult = (DnInfoSearchProtocol) obj;
 
                     // Success is the string "true" in the payload, not just result 1.
-                    if (loginResult != null && loginResult.getSuccess().equals("true")) {
+                    if (loginResult != null && "true".equals(loginResult.getSuccess())) {
                         if (PullDownFlag) {
                             PullDownFlag = false;
                             dataShow = loginResult;
@@ -424,15 +424,20 @@ public class TabInfoListFragment extends Fragment {
                                 resetAdapter();
                             }
                         }
-                        // Ends the header or footer spinner; reached only on the success path.
+                        // Ends the header or footer spinner; the failure branches end it too.
                         mListView.onRefreshComplete();
                     } else {
                         if (mLoginProgressDialog != null) {
                             mLoginProgressDialog.cancel();
                         }
+                        if (PullUpFlag) {
+                            page--;
+                        }
+                        PullDownFlag = PullUpFlag = false;
+                        mListView.onRefreshComplete();
                         WarningView warningView = new WarningView();
                         warningView.toast(getActivity(),
-                                loginResult.getErrorMsg());
+                                loginResult == null ? null : loginResult.getErrorMsg());
                     }
 
                     break;
@@ -441,6 +446,11 @@ public class TabInfoListFragment extends Fragment {
                     if (mLoginProgressDialog != null) {
                         mLoginProgressDialog.cancel();
                     }
+                    if (PullUpFlag) {
+                        page--;
+                    }
+                    PullDownFlag = PullUpFlag = false;
+                    mListView.onRefreshComplete();
                     WarningView warningView = new WarningView();
                     warningView.toast(getActivity(), result, null);
                     break;
@@ -526,7 +536,6 @@ public class TabInfoListFragment extends Fragment {
             // A non-null return means the image was already available and is drawn at once.
             if (b1 != null) {
                 finalHolder.view.setImageBitmap(toRoundBitmap(b1));
-                mAdapter.notifyDataSetChanged();
             }
 
             finalHolder.txtSchool.setText(dataShow.getInfodata().get(position).getSchool());

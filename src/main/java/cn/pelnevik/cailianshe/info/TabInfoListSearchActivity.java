@@ -257,7 +257,7 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                                 page + "",//String
                                 new LoginInformer());
                         // The counter advances when the request is sent, not when it succeeds. The
-                        // empty-result branch in LoginInformer undoes this step.
+                        // empty-result and failure branches in LoginInformer undo this step.
                         page++;
                     }
                 }, 3000);
@@ -383,7 +383,7 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                 loginResult = (DnInfoSearchProtocol) obj;
                 // Success is the string "true" returned by getSuccess(), not a boolean.
                 if (loginResult != null
-                        && loginResult.getSuccess().equals("true")) {
+                        && "true".equals(loginResult.getSuccess())) {
                     // PullDownFlag and PullUpFlag pick how the response is merged. Pull-down
                     // replaces the list, pull-up appends to it, and when neither is set the result
                     // comes from the search button and replaces the list.
@@ -447,20 +447,30 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                         }
                     }
 
-                    // Ends the pull-to-refresh animation, but only on a successful response.
+                    // Ends the pull-to-refresh animation; the failure branches below end it too.
                     mListView.onRefreshComplete();
                 } else {
                     if (mLoginProgressDialog != null) {
                         mLoginProgressDialog.cancel();
                     }
+                    if (PullUpFlag) {
+                        page--;
+                    }
+                    PullDownFlag = PullUpFlag = false;
+                    mListView.onRefreshComplete();
                     new WarningView().toast(
                             TabInfoListSearchActivity.this,
-                            loginResult.getErrorMsg());
+                            loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 if (mLoginProgressDialog != null) {
                     mLoginProgressDialog.cancel();
                 }
+                if (PullUpFlag) {
+                    page--;
+                }
+                PullDownFlag = PullUpFlag = false;
+                mListView.onRefreshComplete();
                 new WarningView().toast(
                         TabInfoListSearchActivity.this, result,
                         null);
@@ -566,7 +576,6 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
             if (cachedImage != null) {
                 finalHolder.view
                         .setImageBitmap(toRoundBitmap(cachedImage));
-                mAdapter.notifyDataSetChanged();
             }
 
             holder.txtSchool.setText(dataShow.getInfodata().get(position)

@@ -1,10 +1,13 @@
 package cn.pelnevik.cailianshe.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -27,10 +30,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.pelnevik.cailianshe.R;
 import cn.pelnevik.cailianshe.TestSupport;
+import cn.pelnevik.cailianshe.framework.photo.DownLoadImage;
 import cn.pelnevik.cailianshe.me.MyResumeActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,9 @@ public class InfoListTest {
 
     /** What a release after pulling the list calls, then the code's 3 s delay. */
     private static void pull(PullToRefreshListView list, boolean up) {
+        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, list, "setState",
+                ReflectionHelpers.ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+                ReflectionHelpers.ClassParameter.from(boolean[].class, new boolean[] {false}));
         PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
         if (up) {
             l.onPullUpToRefresh(list);
@@ -138,5 +147,66 @@ public class InfoListTest {
         a.findViewById(R.id.linearlayout_login).performClick();
         TestSupport.waitFor(() -> rows(list).getCount() == 0);
         assertEquals("筛选结果", ((TextView) a.findViewById(R.id.text_commontitle)).getText().toString());
+    }
+
+    /**
+     * A pull that fails (a reply without success, or one that does not parse) ends the spinner and
+     * leaves the page and the pull flags as they were; a cached avatar does not make the row redraw
+     * the list.
+     */
+    @Test
+    public void failedPullKeepsListUsable() throws Exception {
+        for (int i = 10; i < 21; i++) {
+            resume("139810000" + i, "失败大学" + i, "会计", "本科", "男");
+        }
+        JSONArray p1 = JSON.parseObject(TestSupport.post("/Cailianshe/infosearch", "page", "1")).getJSONArray("infodata");
+        JSONArray p2 = JSON.parseObject(TestSupport.post("/Cailianshe/infosearch", "page", "2")).getJSONArray("infodata");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabInfoListFragment f = new TabInfoListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        PullToRefreshListView list = (PullToRefreshListView) f.getView().findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(list) != null);
+        TabInfoListSearchActivity a = Robolectric.buildActivity(TabInfoListSearchActivity.class).setup().get();
+        PullToRefreshListView found = a.findViewById(R.id.listview);
+        a.findViewById(R.id.linearlayout_login).performClick();
+        TestSupport.waitFor(() -> rows(found) != null);
+        for (PullToRefreshListView l : new PullToRefreshListView[] {found, list}) {
+            try (AutoCloseable o = TestSupport.override("/Cailianshe/infosearch", r -> Map.of())) {
+                pull(l, true);
+                TestSupport.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertFalse(l.isRefreshing());
+            try (AutoCloseable o = TestSupport.override("/Cailianshe/infosearch", r -> "null")) {
+                pull(l, false);
+                TestSupport.waitFor(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertFalse(l.isRefreshing());
+            pull(l, true);
+            TestSupport.waitFor(() -> rows(l).getCount() > 10);
+            assertEquals(p2.getJSONObject(0).getString("school"), text(l, 10, R.id.textview_school));
+
+            String url = (l == found ? "http://www.appserver.example:8080" : "http://www.jobsite.example:8080")
+                    + p1.getJSONObject(0).getString("head");
+            DownLoadImage.imageCache.put(url, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+            AtomicInteger changes = new AtomicInteger();
+            rows(l).registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    changes.incrementAndGet();
+                }
+            });
+            rows(l).getView(0, null, l.getRefreshableView());
+            assertEquals(0, changes.get());
+        }
+
+        try (AutoCloseable o = TestSupport.override("/Cailianshe/infosearch", r -> Map.of())) {
+            pull(found, true);
+            TestSupport.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        a.findViewById(R.id.button_common_right).performClick();
+        a.findViewById(R.id.linearlayout_login).performClick();
+        TestSupport.waitFor(() -> rows(found).getCount() == 10);
+        assertEquals(View.GONE, a.findViewById(R.id.linearlayout_search).getVisibility());
     }
 }
