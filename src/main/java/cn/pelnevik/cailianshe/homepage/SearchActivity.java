@@ -52,6 +52,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -67,7 +68,7 @@ public class SearchActivity extends UniversalUIActivity {
     private Dialog mLoginProgressDialog;
     private EditText extMajor;
     /**
-     * Set just before a pull-down or pull-up request and cleared when its result is applied.
+     * Set just before a pull-down or pull-up request and cleared when its reply arrives.
      */
     private boolean PullUpFlag, PullDownFlag;
     /**
@@ -799,14 +800,19 @@ public class SearchActivity extends UniversalUIActivity {
      	// A null object with result 400 dismisses the progress dialog and shows the server error
      	// toast.
      	if(obj == null && result == 400){
-            mLoginProgressDialog.cancel();
+            if (mLoginProgressDialog != null) {
+                mLoginProgressDialog.cancel();
+            }
              new WarningView().toast(SearchActivity.this, result, null);
      	}	
          // Result 1 is the only success code. Any other result dismisses the dialog and shows a
          // toast for that code.
          if (result == 1) {
         	 txtTitle.setText("搜索结果");
-             mLoginProgressDialog.cancel();
+             // A pull before any search has shown no dialog.
+             if (mLoginProgressDialog != null) {
+                 mLoginProgressDialog.cancel();
+             }
              InputMethodManager imm = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
              // The keyboard is hidden once results arrive, using the token of the currently
              // focused view.
@@ -814,7 +820,7 @@ public class SearchActivity extends UniversalUIActivity {
              loginResult = (DnNewsListProtocol)obj;
             // Success requires the response's success field to be the string "true". Otherwise the
             // error message from the response is shown.
-            if(loginResult != null && loginResult.getSuccess().equals("true")){
+            if(loginResult != null && "true".equals(loginResult.getSuccess())){
             	// One click flag and one concern flag are appended per fetched item, including
             	// items later dropped as duplicates. getView indexes both lists by position, so
             	// they must hold at least as many entries as dataShow.
@@ -827,6 +833,8 @@ public class SearchActivity extends UniversalUIActivity {
             	if (PullDownFlag) {
 					PullDownFlag = false;
 					dataShow = loginResult;
+					// The replaced rows start collapsed.
+					Collections.fill(clickFlag, false);
 					// A pull-down reloads page 1 and replaces the list, so the next pull-up must
 					// ask for page 2.
 					page = 2;
@@ -874,16 +882,32 @@ public class SearchActivity extends UniversalUIActivity {
 					}
 				} else {
 					dataShow = loginResult;
+					Collections.fill(clickFlag, false);
 					resetAdapter();
 				}
                 // Ends the refresh animation in both directions once the result has been applied.
                 mListView.onRefreshComplete();
             }else{
-            	mLoginProgressDialog.cancel();
-                new WarningView().toast(SearchActivity.this, loginResult.getErrorMsg());
+            	if (mLoginProgressDialog != null) {
+            		mLoginProgressDialog.cancel();
+            	}
+            	// A failed pull also ends its refresh, and a failed pull-up steps page back.
+            	if (PullUpFlag) {
+            		page--;
+            	}
+            	PullDownFlag = PullUpFlag = false;
+            	mListView.onRefreshComplete();
+                new WarningView().toast(SearchActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
             }
          } else {
-             mLoginProgressDialog.cancel();
+             if (mLoginProgressDialog != null) {
+                 mLoginProgressDialog.cancel();
+             }
+             if (PullUpFlag) {
+                 page--;
+             }
+             PullDownFlag = PullUpFlag = false;
+             mListView.onRefreshComplete();
              new WarningView().toast(SearchActivity.this, result, null);
          }
      }
