@@ -132,11 +132,11 @@ public class SendEmailActivity extends UniversalUIActivity {
             if (result == 1) {
             	DnLoginProtocol data = (DnLoginProtocol)obj;
 
-                if (data != null && data.getSuccess().equals("true")){
+                if (data != null && "true".equals(data.getSuccess())){
                 	new WarningView().toast(SendEmailActivity.this,result,"发送邮件成功");
                 	finish();
                 } else {
-                	new WarningView().toast(SendEmailActivity.this,data.getErrorMsg());
+                	new WarningView().toast(SendEmailActivity.this,data == null ? null : data.getErrorMsg());
                 }
             }else {
                 new WarningView().toast(SendEmailActivity.this,result,null);

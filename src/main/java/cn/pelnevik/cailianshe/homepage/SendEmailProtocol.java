@@ -66,7 +66,12 @@ public class SendEmailProtocol extends HttpProtocol {
 
 	
 	private void parserLoginResult(String result) throws UnsupportedEncodingException {
-		mLoginResult = JSON.parseObject(result, DnLoginProtocol.class);
+		try {
+			mLoginResult = JSON.parseObject(result, DnLoginProtocol.class);
+		} catch (com.alibaba.fastjson.JSONException e) {
+			// A body that is not a JSON object leaves the result null (ack 2).
+			e.printStackTrace();
+		}
     }
 	
 	private class ResultParser extends ParserByte<DnLoginProtocol> {
@@ -76,7 +81,9 @@ public class SendEmailProtocol extends HttpProtocol {
             mLoginResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
             // ack 1: parsed response, ack 2: empty or unparsable response
             if (mLoginResult != null) {

@@ -75,6 +75,13 @@ public class NewsExtrasTest {
         ((EditText) send.findViewById(R.id.edit_title)).setText("应聘管培生");
         send.findViewById(R.id.linearlayout_send_email).performClick();
         waitFor(() -> "请先提交个人简历".equals(ShadowToast.getTextOfLatestToast()));
+        for (String reply : new String[] {"null", "<html>busy</html>"}) {
+            try (AutoCloseable a = TestSupport.override("/app/sendemail", r -> reply)) {
+                send.findViewById(R.id.linearlayout_send_email).performClick();
+                waitFor(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+                ShadowToast.reset();
+            }
+        }
 
         TestSupport.post("/Cailianshe/modifyresume", "phone", phone, "name", "张三");
         send.findViewById(R.id.linearlayout_send_email).performClick();
