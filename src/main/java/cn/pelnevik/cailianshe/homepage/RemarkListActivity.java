@@ -386,7 +386,6 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
             // callback above sets it later.
             if (bitmap != null) {
                 finalHolder.view.setImageBitmap(toRoundBitmap(bitmap));
-                mAdapter.notifyDataSetChanged();
             }
             holder.txtUsername.setText(dataShow.getRemarkdata().get(position).getFrom());
             holder.txtTime.setText(dataShow.getRemarkdata().get(position).getTime());
@@ -413,7 +412,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
             if (result == 1) {
                 mLoginProgressDialog.cancel();
                 loginResult = (DnRemarkListProtocol) obj;
-                if (loginResult != null && loginResult.getSuccess().equals("true")) {
+                if (loginResult != null && "true".equals(loginResult.getSuccess())) {
                     // A pull-down is checked first. If both flags are set, the list is replaced
                     // and PullUpFlag stays set for the next response.
                     if(PullDownFlag){
@@ -461,15 +460,25 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
                         resetAdapter();
                     }
 
-                    // Ends the pull header or footer animation. This runs only when the response
-                    // reports success.
+                    // Ends the pull header or footer animation.
                     listView.onRefreshComplete();
                 } else {
                     mLoginProgressDialog.cancel();
-                    new WarningView().toast(RemarkListActivity.this, loginResult.getErrorMsg());
+                    // A failed pull also ends its refresh, and a failed pull-up steps page back.
+                    if (PullUpFlag) {
+                        page--;
+                    }
+                    PullDownFlag = PullUpFlag = false;
+                    listView.onRefreshComplete();
+                    new WarningView().toast(RemarkListActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
                 mLoginProgressDialog.cancel();
+                if (PullUpFlag) {
+                    page--;
+                }
+                PullDownFlag = PullUpFlag = false;
+                listView.onRefreshComplete();
                 new WarningView().toast(RemarkListActivity.this, result, null);
 
             }
@@ -622,7 +631,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
             if (result == 1) {
                 mLoginProgressDialog.cancel();
                 loginResult1 = (DnLoginProtocol) obj;
-                if (loginResult1 != null && loginResult1.getSuccess().equals("true")) {
+                if (loginResult1 != null && "true".equals(loginResult1.getSuccess())) {
                     new WarningView().toast(RemarkListActivity.this,"评论发表成功");
                     // After a successful post, page 1 is reloaded with neither pull flag set, so
                     // the list is replaced and paging restarts at 2.
@@ -633,7 +642,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
                     eitRemark.setText("");
                 } else {
                     mLoginProgressDialog.cancel();
-                    new WarningView().toast(RemarkListActivity.this, loginResult1.getErrorMsg());
+                    new WarningView().toast(RemarkListActivity.this, loginResult1 == null ? null : loginResult1.getErrorMsg());
                 }
             } else {
                 mLoginProgressDialog.cancel();
