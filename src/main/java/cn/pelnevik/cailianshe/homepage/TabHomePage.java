@@ -53,6 +53,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -243,6 +244,10 @@ import java.util.List;
 
 		if (isVisibleToUser) {
 			
+			// A dialog still up from an earlier load goes; that load's reply closes the new one.
+			if (mLoginProgressDialog != null) {
+				mLoginProgressDialog.dismiss();
+			}
 			mLoginProgressDialog = ProgressDialog.show(
 					getActivity(),
 					getResources().getString(R.string.please_wait),
@@ -296,7 +301,7 @@ import java.util.List;
 				
 				// success is compared as the string "true". Any other value cancels the dialog and
 				// shows the error message from the response.
-				if (loginResult != null && loginResult.getSuccess().equals("true")) {
+				if (loginResult != null && "true".equals(loginResult.getSuccess())) {
 					
 					// The flag lists grow before the data is shown, so getView never indexes past
 					// their end.
@@ -310,6 +315,8 @@ import java.util.List;
 	  	  					PullDownFlag = false;
 	  	  					
 	  						dataShow = loginResult;
+	  						// The replaced rows start collapsed.
+	  						Collections.fill(clickFlag, false);
 	  				
 	  						// Page 1 is now shown, so the next pull-up asks for page 2 however far
 	  						// paging had gone.
@@ -389,6 +396,7 @@ import java.util.List;
 	  	        		// Neither flag is set, as on the first load or when the tab becomes
 	  	        		// visible, so the reply replaces the list.
 	  	        		dataShow = loginResult;		
+	  	        		Collections.fill(clickFlag, false);
 	  	    			resetAdapter();		
 	  	        	}
 					
@@ -399,11 +407,22 @@ import java.util.List;
 				}
 				else {
 					mLoginProgressDialog.cancel();
+					// A failed pull also ends its refresh, and a failed pull-up steps page back.
+					if (PullUpFlag) {
+						page--;
+					}
+					PullDownFlag = PullUpFlag = false;
+					mListView.onRefreshComplete();
 
-					new WarningView().toast(getActivity(), loginResult.getErrorMsg());
+					new WarningView().toast(getActivity(), loginResult == null ? null : loginResult.getErrorMsg());
 				}
 			} else {
 				mLoginProgressDialog.cancel();
+				if (PullUpFlag) {
+					page--;
+				}
+				PullDownFlag = PullUpFlag = false;
+				mListView.onRefreshComplete();
 
 				new WarningView().toast(getActivity(), result, null);
 			}

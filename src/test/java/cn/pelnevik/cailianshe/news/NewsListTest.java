@@ -6,11 +6,14 @@ import static cn.pelnevik.cailianshe.news.NewsRows.pull;
 import static cn.pelnevik.cailianshe.news.NewsRows.row;
 import static cn.pelnevik.cailianshe.news.NewsRows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,15 +21,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
+import backend.Backend;
+import cn.pelnevik.cailianshe.MainActivity;
 import cn.pelnevik.cailianshe.R;
+import cn.pelnevik.cailianshe.TestSupport;
 import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
 import cn.pelnevik.cailianshe.homepage.DownloadListActivity;
 import cn.pelnevik.cailianshe.homepage.NewsDownloadClass;
@@ -48,6 +57,13 @@ public class NewsListTest {
         PullToRefreshListView list = NewsRows.home();
         assertEquals(10, count(list));
         assertTrue(text(row(list, 0), R.id.textview_time_label_content).startsWith("06-20 10:30【招聘, 应届】北京某银行"));
+        // a pull-up the server turns down ends its refresh, and the next one still lists page 2
+        try (AutoCloseable busy = TestSupport.override("/app/newslist", r -> Backend.fail("忙"))) {
+            list.setRefreshing(false);
+            pull(list, false);
+            waitFor(() -> "忙".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(list.isRefreshing());
         pull(list, false);
         waitFor(() -> count(list) == 20);
         pull(list, false);
@@ -64,6 +80,25 @@ public class NewsListTest {
         waitFor(() -> count(list) == 10);
         pull(list, false);
         waitFor(() -> count(list) == 20);
+    }
+
+    /** The tab shown again while its first load runs: once that load answers, no loading dialog stays up. */
+    @Test
+    public void shownAgainWhileLoading() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        try (AutoCloseable slow = TestSupport.override("/app/newslist", r -> {
+            answer.await();
+            return Backend.fail("忙");
+        })) {
+            Fragment tab = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager()
+                    .findFragmentByTag("first");
+            tab.setUserVisibleHint(true);
+            answer.countDown();
+            waitFor(() -> "忙".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 
     /** The saved filter is sent: "不限" city means any city; hire and industry are spinner indices (4 = 汽车). */

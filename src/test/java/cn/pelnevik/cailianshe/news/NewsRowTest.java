@@ -62,6 +62,13 @@ public class NewsRowTest {
         assertEquals(Color.GRAY, ((TextView) row(list, 0).findViewById(R.id.textview_time_label_content))
                 .getCurrentTextColor());
         waitFor(() -> serverReadnum() == before + 1);
+        // reloaded, the row drawn anew expands on one tap
+        list.setRefreshing(false);
+        NewsRows.pull(list, true);
+        waitFor(() -> !list.isRefreshing());
+        TextView again = row(list, 0).findViewById(R.id.textview_time_label_content);
+        again.performClick();
+        assertEquals(10, again.getMaxLines());
         t.performClick();
         assertEquals(3, t.getMaxLines());
     }
