@@ -814,9 +814,9 @@ public class SearchActivity extends UniversalUIActivity {
                  mLoginProgressDialog.cancel();
              }
              InputMethodManager imm = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-             // The keyboard is hidden once results arrive, using the token of the currently
-             // focused view.
-             imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+             // The keyboard is hidden once results arrive, using the token of this window, which
+             // exists even when no view has focus.
+             imm.hideSoftInputFromWindow(mListView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
              loginResult = (DnNewsListProtocol)obj;
             // Success requires the response's success field to be the string "true". Otherwise the
             // error message from the response is shown.

@@ -82,7 +82,6 @@ public class SearchTest {
     public void pullBeforeSearchAndFailedPullUps() throws Exception {
         TestSupport.startBackend();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        shadowOf(search).setCurrentFocus(search.findViewById(R.id.edit_key));
         PullToRefreshListView list = search.findViewById(R.id.listview);
         pull(list, true);
         waitFor(() -> count(list) == 10);
