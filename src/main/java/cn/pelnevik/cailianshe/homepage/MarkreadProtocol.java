@@ -71,7 +71,8 @@ public class MarkreadProtocol extends HttpProtocol {
 
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
 
             if (mLoginResult != null) {

@@ -80,7 +80,8 @@ public class NewsListProtocol extends HttpProtocol {
 
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
 
             if (mLoginResult != null) {

@@ -95,7 +95,8 @@ public class ReChargeProtocol extends HttpProtocol {
             mLoginResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
             if (mLoginResult != null) {
                 setAckType(1);

@@ -70,7 +70,8 @@ public class RemarkListProtocol extends HttpProtocol {
             mLoginResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
             // ack 1: parsed response, ack 2: empty or unparsable response
             if (mLoginResult != null) {

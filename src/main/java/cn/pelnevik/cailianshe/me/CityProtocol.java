@@ -82,7 +82,8 @@ public class CityProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
-				YXLog.i(TAG, mLoginResult.toString());
+				if (mLoginResult != null)
+					YXLog.i(TAG, mLoginResult.toString());
 			}
 			if (mLoginResult != null) {
 				// Ack type 1 marks a parsed city list and 2 marks an empty or unparsed response.

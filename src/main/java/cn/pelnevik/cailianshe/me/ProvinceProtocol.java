@@ -67,7 +67,8 @@ public class ProvinceProtocol extends HttpProtocol {
             mLoginResult = null;// 每次访问网络时，先置空
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null)
+                    YXLog.i(TAG, mLoginResult.toString());
             }
             if (mLoginResult != null) {
                 setAckType(1);// 服务器返回数据
