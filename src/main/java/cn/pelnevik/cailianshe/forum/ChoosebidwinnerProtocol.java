@@ -82,7 +82,9 @@ public class ChoosebidwinnerProtocol extends HttpProtocol {
 
 			if (s != null && s.length() > 0) {
 				parserLoginResult(s);
-				YXLog.i(TAG, mLoginResult.toString());
+				if (mLoginResult != null) {
+					YXLog.i(TAG, mLoginResult.toString());
+				}
 			}
 			// Ack type 1 marks a parsed result. Ack type 2 marks no result.
 			if (mLoginResult != null) {

@@ -196,9 +196,11 @@ public class FateActivity extends Fragment implements PullToRefreshBase.OnRefres
 				}
 				loginResult = (DnPostslistProtocol) obj;
 				// Success is compared as the string "true".
-				if (loginResult != null && loginResult.getSuccess().equals("true") ) {  //登录成功
-					if (PullDownFlag) {      //下拉
-						PullDownFlag = false;
+				if (loginResult != null && "true".equals(loginResult.getSuccess()) ) {  //登录成功
+					// With no list shown yet (a failed first load), a pull-up reply becomes the list
+					// as a pull-down's does.
+					if (PullDownFlag || mAdapter == null) {      //下拉
+						PullDownFlag = PullUpFlag = false;
 						dataShow = loginResult;
 						// A pull-down shows page 1 again, so the next pull-up must ask for page 2.
 						page=2;
@@ -242,13 +244,25 @@ public class FateActivity extends Fragment implements PullToRefreshBase.OnRefres
 					if (mLoginProgressDialog != null) {
 						mLoginProgressDialog.cancel();
 					}
-					new WarningView().toast(getActivity(),loginResult.getErrorMsg());
+					new WarningView().toast(getActivity(), loginResult == null ? null : loginResult.getErrorMsg());
+					// A failed pull-up or first load gives back its page, so the next pull-up asks
+					// for it again; either way the refresh ends and the flags clear.
+					if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+						page--;
+					}
+					PullDownFlag = PullUpFlag = false;
+					listView.onRefreshComplete();
 				}
 			} else {
 				if (mLoginProgressDialog != null) {
 					mLoginProgressDialog.cancel();
 				}
 				new WarningView().toast(getActivity(), result, null);
+				if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+					page--;
+				}
+				PullDownFlag = PullUpFlag = false;
+				listView.onRefreshComplete();
 			}
 		}
 	}
@@ -323,7 +337,7 @@ public class FateActivity extends Fragment implements PullToRefreshBase.OnRefres
 								@Override
 								public void getDrawable(Bitmap bitmap, String imageId) {
 									if(bitmap!=null){
-										if (finalHolder.view.getTag()!=null&&finalHolder.view.getTag().equals("http://server.example:8080"+dataShow.getData().get(position).getHead())){
+										if (finalHolder.view.getTag()!=null&&finalHolder.view.getTag().equals(imageId)){
 											finalHolder.view.setImageBitmap(toRoundBitmap(bitmap));
 											mAdapter.notifyDataSetChanged();
 										}
@@ -334,7 +348,6 @@ public class FateActivity extends Fragment implements PullToRefreshBase.OnRefres
 			// waiting for the callback.
 			if (drawable != null) {
 				finalHolder.view.setImageBitmap(toRoundBitmap(drawable));
-				mAdapter.notifyDataSetChanged();
 			}
 			holder.layout.setOnClickListener(new YXOnClickListener() {
 				@Override

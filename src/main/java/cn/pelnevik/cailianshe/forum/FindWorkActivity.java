@@ -155,8 +155,8 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
             public void run() {
                 // Do work to refresh the list here.
                 PullUpFlag = true;
-                // page is advanced as soon as the request is sent, not when it succeeds. Only an
-                // empty successful response steps it back, at the decrement below.
+                // page is advanced as soon as the request is sent, not when it succeeds. An empty
+                // successful response or a failure steps it back, at the decrements below.
                 PostslistProtocol.getInstance().startLogin("" + page, "1",
                         new LoginInformer());
                 page++;
@@ -186,10 +186,11 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
                 // With type 1 the payload is expected to be a DnPostslistProtocol.
                 loginResult = (DnPostslistProtocol) appType;
                 // Success is the literal string "true" in the response.
-                if (loginResult != null && loginResult.getSuccess().equals("true")) {
-                    // A pull-down replaces the whole list and rebuilds the adapter.
-                    if (PullDownFlag) {
-                        PullDownFlag = false;
+                if (loginResult != null && "true".equals(loginResult.getSuccess())) {
+                    // A pull-down replaces the whole list and rebuilds the adapter, and so does a
+                    // pull-up while no list is shown yet (a failed first load).
+                    if (PullDownFlag || mAdapter == null) {
+                        PullDownFlag = PullUpFlag = false;
                         dataShow = loginResult;
                         // Page 1 was just reloaded, so the next pull-up must ask for page 2.
                         page = 2;
@@ -234,13 +235,25 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
                     if (mLoginProgressDialog != null) {
                         mLoginProgressDialog.cancel();
                     }
-                    new WarningView().toast(getActivity(), loginResult.getErrorMsg());
+                    new WarningView().toast(getActivity(), loginResult == null ? null : loginResult.getErrorMsg());
+                    // A failed pull-up or first load gives back its page, so the next pull-up asks
+                    // for it again; either way the refresh ends and the flags clear.
+                    if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+                        page--;
+                    }
+                    PullDownFlag = PullUpFlag = false;
+                    listView.onRefreshComplete();
                 }
             } else {
                 if (mLoginProgressDialog != null) {
                     mLoginProgressDialog.cancel();
                 }
                 new WarningView().toast(getActivity(), type, null);
+                if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+                    page--;
+                }
+                PullDownFlag = PullUpFlag = false;
+                listView.onRefreshComplete();
             }
 
         }
@@ -328,9 +341,7 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
                                     && finalHolder.view.getTag() != null
                                     && finalHolder.view
                                     .getTag()
-                                    .equals("http://www.sample-host.example:8080"
-                                            + dataShow.getData().get(position)
-                                            .getHead())) {
+                                    .equals(toString)) {
                                 finalHolder.view
                                         .setImageBitmap(toRoundBitmap(bmp));
                                 mAdapter.notifyDataSetChanged();
@@ -339,7 +350,6 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
                     });
             if (bitmap != null) {
                 finalHolder.view.setImageBitmap(toRoundBitmap(bitmap));
-                mAdapter.notifyDataSetChanged();
             }
             holder.layout.setOnClickListener(new YXOnClickListener() {
 

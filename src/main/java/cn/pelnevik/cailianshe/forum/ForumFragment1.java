@@ -162,6 +162,8 @@ public class ForumFragment1 extends Fragment implements
 		FindWorkActivity findWorkFragment = new FindWorkActivity();
 		FateActivity fateFragment = new FateActivity();
 		ProjectActivity projectFragment = new ProjectActivity();
+		// A view made again starts the list afresh, so the pager keeps its three pages.
+		mFragments.clear();
 		mFragments.add(findWorkFragment);
 		mFragments.add(fateFragment);
 		mFragments.add(projectFragment);

@@ -477,7 +477,7 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 			if (result == 1) { // 请求成功
 				mLoginProgressDialog.cancel();
 				loginResult1 = (DnLoginProtocol) obj;
-				if (loginResult1 != null && loginResult1.getSuccess().equals("true")) {
+				if (loginResult1 != null && "true".equals(loginResult1.getSuccess())) {
 					// 评论发表成功
 					new WarningView().toast(PostsDetailActivity.this, "评论发表成功");
 					 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
@@ -491,7 +491,7 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 
 				} else {
 					mLoginProgressDialog.cancel();
-					new WarningView().toast(PostsDetailActivity.this, loginResult1
+					new WarningView().toast(PostsDetailActivity.this, loginResult1 == null ? null : loginResult1
 							.getErrorMsg());
 				}
 
@@ -577,7 +577,7 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 
 				} else {
 					mLoginProgressDialog.cancel();
-					new WarningView().toast(PostsDetailActivity.this, detailResult
+					new WarningView().toast(PostsDetailActivity.this, detailResult == null ? null : detailResult
 							.getErrorMsg());
 				}
 
@@ -604,9 +604,11 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 			if (result == 1) { // 请求成功
 				mLoginProgressDialog.cancel();
 				loginResult = (DnPostsRemarkListProtocol) obj;
-				if (loginResult != null && loginResult.getSuccess().equals("true")) {
-					if (PullDownFlag) {
-						PullDownFlag = false;
+				if (loginResult != null && "true".equals(loginResult.getSuccess())) {
+					// A pull-up while no list is shown yet (a failed first load) replaces the list
+					// as a pull-down does.
+					if (PullDownFlag || mAdapter == null) {
+						PullDownFlag = PullUpFlag = false;
 						dataShow = loginResult;
 						// Zero remarks become one blank row, so the list shows one empty item
 						// instead of none.
@@ -673,12 +675,24 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 				} else {
 					mLoginProgressDialog.cancel();
 					new WarningView().toast(PostsDetailActivity.this,
-							loginResult.getErrorMsg());
+							loginResult == null ? null : loginResult.getErrorMsg());
+					// A failed pull-up or first load gives back its page, so the next pull-up
+					// asks for it again; either way the refresh ends and the flags clear.
+					if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+						page--;
+					}
+					PullDownFlag = PullUpFlag = false;
+					listView.onRefreshComplete();
 				}
 
 			} else { // 进行错误提示
 				mLoginProgressDialog.cancel();
 				new WarningView().toast(PostsDetailActivity.this, result, null);
+				if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+					page--;
+				}
+				PullDownFlag = PullUpFlag = false;
+				listView.onRefreshComplete();
 			}
 
 		}
@@ -882,16 +896,12 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 						@Override
 						public void getDrawable(Bitmap loaded, String imageId) {
 							if (loaded != null) {
-								// The comparison reads dataShow as it is when the callback runs,
-								// not as it was when the request was made.
+								// The image is set only while the row still shows the address
+								// that was requested.
 								if (holder.view.getTag() != null
 										&& holder.view
 												.getTag()
-												.equals("http://www.app-server.example:8080"
-														+ dataShow
-																.getRemarkdata()
-																.get(position)
-																.getHead())) {
+												.equals(imageId)) {
 									holder.view.setVisibility(View.VISIBLE);
 
 									holder.view
@@ -909,10 +919,8 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 			if (bitmap != null) {
 				holder.view.setVisibility(View.VISIBLE);
 				holder.view.setImageBitmap(toRoundBitmap(bitmap));
-				mAdapter.notifyDataSetChanged();
 			} else {
 				holder.view.setVisibility(View.GONE);
-				mAdapter.notifyDataSetChanged();
 			}
 			holder.txtUsername.setText(dataShow.getRemarkdata().get(position).getFrom());
 			holder.txtTime1.setText(dataShow.getRemarkdata().get(position)

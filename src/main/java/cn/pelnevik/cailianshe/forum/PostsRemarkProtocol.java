@@ -76,7 +76,9 @@ public class PostsRemarkProtocol extends HttpProtocol {
             mLoginResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
 
             if (null != mLoginResult) {

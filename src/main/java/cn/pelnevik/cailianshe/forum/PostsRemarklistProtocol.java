@@ -67,7 +67,9 @@ public class PostsRemarklistProtocol extends HttpProtocol {
             mLoginResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
 
             if (null != mLoginResult) {

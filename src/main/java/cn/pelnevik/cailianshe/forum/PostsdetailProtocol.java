@@ -63,6 +63,8 @@ public class PostsdetailProtocol extends HttpProtocol {
             JSONObject data=object.optJSONObject("data");
             if (data != null) {
                 mLoginResult = JSON.parseObject(data.toString(), DnPostsdetailProtocol.class);
+            } else {
+                mLoginResult = new DnPostsdetailProtocol();
             }
             mLoginResult.setSuccess(object.optString("success"));
             if (mLoginResult.getSuccess().equals("false")) {
@@ -80,7 +82,9 @@ public class PostsdetailProtocol extends HttpProtocol {
             mLoginResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
 
             if (null != mLoginResult) {

@@ -71,7 +71,9 @@ public class PostslistProtocol extends HttpProtocol {
             mLoginResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
 
             if (null != mLoginResult) {

@@ -227,7 +227,7 @@ public class ProjectActivity extends Fragment implements PullToRefreshBase.OnRef
 	             if (drawable != null) {
 	                 // The image is applied only if the view still shows the URL that was
 	                 // requested.
-	                 if (finalHolder.view.getTag() != null && finalHolder.view.getTag().equals("http://www.bidding-host.example:8080" + dataShow.getData().get(position).getHead())) {
+	                 if (finalHolder.view.getTag() != null && finalHolder.view.getTag().equals(SImageUrl)) {
 	                	 finalHolder.view.setImageBitmap(toRoundBitmap(drawable));       
 		                 mAdapter.notifyDataSetChanged();
 	                 }
@@ -239,7 +239,6 @@ public class ProjectActivity extends Fragment implements PullToRefreshBase.OnRef
 			// waiting for the callback.
 			if(bitmap != null) {
 				finalHolder.view.setImageBitmap(toRoundBitmap(bitmap));       
-                mAdapter.notifyDataSetChanged();
 			}
 
 		    // The listener is set again on each bind, so a recycled row opens the item now at this
@@ -315,11 +314,12 @@ public class ProjectActivity extends Fragment implements PullToRefreshBase.OnRef
                                 mLoginProgressDialog.cancel();
                         }
                         loginResult = (DnProjectlistProtocol) obj;
-                        if (loginResult != null && loginResult.getSuccess().equals("true")) {
-                        	// The flags are set only inside the delayed runnables. If both are
-                        	// set, the pull-down branch wins and the pull-up flag stays set.
-                        	if(PullDownFlag) {
-                        		PullDownFlag = false;
+                        if (loginResult != null && "true".equals(loginResult.getSuccess())) {
+                        	// The flags are set only inside the delayed runnables. A pull-down, or
+                        	// a pull-up while no list is shown yet (a failed first load), replaces
+                        	// the list and clears both flags.
+                        	if(PullDownFlag || mAdapter == null) {
+                        		PullDownFlag = PullUpFlag = false;
                         		dataShow = loginResult;
                         		// A pull-down reloads page 1, so the next pull-up must ask for
                         		// page 2.
@@ -369,13 +369,26 @@ public class ProjectActivity extends Fragment implements PullToRefreshBase.OnRef
                                 if (mLoginProgressDialog != null) {
                                         mLoginProgressDialog.cancel();
                                 }   
-                                new WarningView().toast(getActivity(), loginResult.getErrorMsg()); 
+                                new WarningView().toast(getActivity(), loginResult == null ? null : loginResult.getErrorMsg()); 
+                                // A failed pull-up or first load gives back its page, so the next
+                                // pull-up asks for it again; either way the refresh ends and the
+                                // flags clear.
+                                if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+                                        page = page-1;
+                                }
+                                PullDownFlag = PullUpFlag = false;
+                                listView.onRefreshComplete();
                         }
                 } else {
                         if (mLoginProgressDialog != null) {
                                 mLoginProgressDialog.cancel();
                         }
                         new WarningView().toast(getActivity(),code,null);
+                        if (PullUpFlag || (!PullDownFlag && mAdapter == null)) {
+                                page = page-1;
+                        }
+                        PullDownFlag = PullUpFlag = false;
+                        listView.onRefreshComplete();
                 }
         }
 }

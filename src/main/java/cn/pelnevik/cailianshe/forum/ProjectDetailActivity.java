@@ -270,7 +270,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
             
             if(result == 1){
                 detailResult = (DnProjectdetailProtocol)obj;
-                if(detailResult != null && detailResult.getSuccess().equals("true")){
+                if(detailResult != null && "true".equals(detailResult.getSuccess())){
                 	mLoginProgressDialog.cancel();
                 	txtNickname.setText(detailResult.getNickname());
 					txtTitle.setText(title);
@@ -298,7 +298,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
             		mLoginProgressDialog.cancel();
                     // 普通结果提示框
                     WarningView mWarningView = new WarningView();
-                    mWarningView.toast(ProjectDetailActivity.this,detailResult.getErrorMsg());
+                    mWarningView.toast(ProjectDetailActivity.this,detailResult == null ? null : detailResult.getErrorMsg());
             	}
             }else{
             	mLoginProgressDialog.cancel();
@@ -324,7 +324,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
             
             if(result == 1){
                 loginResult = (DnLoginProtocol)obj;
-                if(loginResult != null && loginResult.getSuccess().equals("true")){
+                if(loginResult != null && "true".equals(loginResult.getSuccess())){
                 	// 普通结果提示框
                 	mLoginProgressDialog.cancel();
                     WarningView mWarningView = new WarningView();
@@ -334,7 +334,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
             		mLoginProgressDialog.cancel();
                     // 普通结果提示框
                     WarningView mWarningView = new WarningView();
-                    mWarningView.toast(ProjectDetailActivity.this,loginResult.getErrorMsg());
+                    mWarningView.toast(ProjectDetailActivity.this,loginResult == null ? null : loginResult.getErrorMsg());
             	}
             }else{
             	mLoginProgressDialog.cancel();

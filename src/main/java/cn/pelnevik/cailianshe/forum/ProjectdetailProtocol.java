@@ -74,7 +74,9 @@ public class ProjectdetailProtocol extends HttpProtocol {
             mLoginResult = null;
             if(data != null && data.length() > 0){
             	parserLoginResult(data); // 结果解析
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
         
             if(mLoginResult != null){

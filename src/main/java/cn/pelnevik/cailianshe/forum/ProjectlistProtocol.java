@@ -75,7 +75,9 @@ public class ProjectlistProtocol extends HttpProtocol {
             mLoginResult = null;
             if(data != null && data.length() > 0){
             	parserLoginResult(data); // 结果解析
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
             }
         
             if(mLoginResult != null){

@@ -157,12 +157,12 @@ public class ReleaseBidActivity extends UniversalUIActivity {
 			if (result == 1) {
 				mLoginProgressDialog.cancel();
 				loginResult = (DnLoginProtocol) obj;
-				if (loginResult != null && loginResult.getSuccess().equals("true")) {
+				if (loginResult != null && "true".equals(loginResult.getSuccess())) {
 					new WarningView().toast(ReleaseBidActivity.this, "提交成功");
 					finish();
 				}else{
 					mLoginProgressDialog.cancel();
-					new WarningView().toast(ReleaseBidActivity.this, loginResult.getErrorMsg());
+					new WarningView().toast(ReleaseBidActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
 				}
 			} else {
 				mLoginProgressDialog.cancel();

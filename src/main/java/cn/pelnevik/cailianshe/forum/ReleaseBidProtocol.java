@@ -93,7 +93,9 @@ public class ReleaseBidProtocol extends HttpProtocol{
 			mLoginResult = null;
 			if (result != null&&result.length()>0) {
 				parserLoginResult(result);
-				YXLog.i(TAG, mLoginResult.toString());
+				if (mLoginResult != null) {
+					YXLog.i(TAG, mLoginResult.toString());
+				}
 			}
 			
 			if (mLoginResult != null) {

@@ -215,12 +215,12 @@ public class ReleaseProjectActivity extends UniversalUIActivity {
 			if (result == 1) {
 				mLoginProgressDialog.cancel();
 				loginResult = (DnLoginProtocol) obj;
-				if (loginResult != null && loginResult.getSuccess().equals("true")) {
+				if (loginResult != null && "true".equals(loginResult.getSuccess())) {
 					new WarningView().toast(ReleaseProjectActivity.this, "发布成功");
 					finish();
 				}else{
 					mLoginProgressDialog.cancel();
-					new WarningView().toast(ReleaseProjectActivity.this, loginResult.getErrorMsg());
+					new WarningView().toast(ReleaseProjectActivity.this, loginResult == null ? null : loginResult.getErrorMsg());
 				}
 			} else {
 				mLoginProgressDialog.cancel();

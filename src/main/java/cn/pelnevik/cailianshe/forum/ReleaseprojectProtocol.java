@@ -121,7 +121,9 @@ public class ReleaseprojectProtocol extends HttpProtocol {
             if (result != null && result.length() > 0) {
 
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
 
             }
 

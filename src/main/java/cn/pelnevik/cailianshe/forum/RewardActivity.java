@@ -105,7 +105,7 @@ public class RewardActivity extends UniversalUIActivity{
                 loginResult = (DnReChargeProtocol) data;
 
                 if (null != loginResult
-                        && loginResult.getSuccess().equals("true")) {
+                        && "true".equals(loginResult.getSuccess())) {
                     Intent intent = new Intent();
                     intent.putExtra("ordernum", loginResult.getOrdernum());
                     intent.putExtra("price", txtCommodityPrice.getText()
@@ -116,7 +116,7 @@ public class RewardActivity extends UniversalUIActivity{
                     RewardActivity.this.finish();
                 } else {
                     new WarningView().toast(RewardActivity.this,
-                            loginResult.getErrorMsg());
+                            loginResult == null ? null : loginResult.getErrorMsg());
                 }
             } else {
 

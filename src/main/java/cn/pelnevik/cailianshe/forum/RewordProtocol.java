@@ -117,7 +117,9 @@ public class RewordProtocol extends HttpProtocol {
             if (result != null && result.length() > 0) {
 
                 parserLoginResult(result);
-                YXLog.i(TAG, mLoginResult.toString());
+                if (mLoginResult != null) {
+                    YXLog.i(TAG, mLoginResult.toString());
+                }
 
             }
 

@@ -1,16 +1,20 @@
 package cn.pelnevik.cailianshe.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -41,6 +45,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -52,6 +59,8 @@ import cn.pelnevik.cailianshe.framework.photo.MultipartEntity;
 import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
 import cn.pelnevik.cailianshe.homepage.PaymentActivity;
 import cn.pelnevik.cailianshe.login.LoginActivity;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
@@ -88,6 +97,33 @@ public class ForumTest {
 
     private static void waitToast(String text) throws InterruptedException {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether drawing row i tells the adapter's observers that the data changed. */
+    private static boolean notifiesWhenDrawn(PullToRefreshListView list, int i) {
+        boolean[] changed = {false};
+        DataSetObserver o = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        };
+        rows(list).registerDataSetObserver(o);
+        row(list, i);
+        rows(list).unregisterDataSetObserver(o);
+        return changed[0];
+    }
+
+    /** A pull whose reply fails shows the toast and ends the refresh. */
+    private static void failedPull(PullToRefreshListView list, boolean up, String path, Backend.Api reply, String toast)
+            throws Exception {
+        ShadowToast.reset();
+        list.setRefreshing(false);
+        try (AutoCloseable a = TestSupport.override(path, reply)) {
+            pull(list, up);
+            waitToast(toast);
+        }
+        assertFalse(list.isRefreshing());
     }
 
     private static ForumFragment1 forumTab() {
@@ -161,6 +197,65 @@ public class ForumTest {
             assertEquals(JSON.parseObject(TestSupport.post(paths[i], "page", "2")).getJSONArray("data").getJSONObject(0)
                     .getString(i < 2 ? "poststitle" : "projectitle"), text(row(list, 10), i < 2 ? R.id.textview_school : R.id.textview_username));
         }
+    }
+
+    /**
+     * Each forum list after failed replies: a failed first load, then a pull-up lists page 1; a failed pull-down
+     * and a failed pull-up end the refresh, and the next pull-up appends page 2. A row with a cached head image
+     * draws without re-notifying the list, and a view made again keeps the pager at three pages.
+     */
+    @Test
+    public void forumListsAfterFailedReplies() throws Exception {
+        TestSupport.logInAs(OWNER);
+        for (int i = 0; i < 11; i++) {
+            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "1", "poststitle", "甲" + i, "postscontent", "c");
+            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "2", "poststitle", "乙" + i, "postscontent", "c");
+            project("丙" + i);
+        }
+        String[] paths = {"/app/postslist?poststype=1", "/app/postslist?poststype=2", "/service/projectlist"};
+        String[] hosts = {"http://www.sample-host.example:8080", "http://server.example:8080", "http://www.bidding-host.example:8080"};
+        ForumFragment1 f;
+        ShadowToast.reset();
+        try (AutoCloseable a = TestSupport.override("/app/postslist", r -> "null");
+                AutoCloseable b = TestSupport.override("/service/projectlist", r -> {
+                    throw new IllegalStateException();
+                })) {
+            f = forumTab();
+            f.getView().findViewById(R.id.tv_midfield).performClick(); // all three pages made, none dropped
+            ShadowLooper.idleMainLooper();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        }
+        for (int i = 0; i < 3; i++) {
+            PullToRefreshListView list = page(f, i);
+            assertNull(rows(list));
+            JSONArray p1 = JSON.parseObject(TestSupport.post(paths[i], "page", "1")).getJSONArray("data");
+            JSONArray p2 = JSON.parseObject(TestSupport.post(paths[i], "page", "2")).getJSONArray("data");
+            String key = i < 2 ? "poststitle" : "projectitle";
+            int id = i < 2 ? R.id.textview_school : R.id.textview_username;
+            list.setRefreshing(false);
+            pull(list, true);
+            TestSupport.waitFor(() -> rows(list) != null);
+            assertFalse(list.isRefreshing());
+            assertEquals(10, rows(list).getCount());
+            assertEquals(p1.getJSONObject(0).getString(key), text(row(list, 0), id));
+
+            String path = paths[i].replaceAll("\\?.*", "");
+            failedPull(list, false, path, r -> {
+                throw new IllegalStateException();
+            }, "服务器错误");
+            failedPull(list, true, path, r -> Map.of("success", "false", "errorMsg", "忙"), "忙");
+            pull(list, true);
+            TestSupport.waitFor(() -> rows(list).getCount() > 10);
+            assertEquals(10 + p2.size(), rows(list).getCount());
+            assertEquals(p2.getJSONObject(0).getString(key), text(row(list, 10), id));
+
+            DownLoadImage.imageCache.put(hosts[i] + p1.getJSONObject(0).getString("head"), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+            assertFalse(notifiesWhenDrawn(list, 0));
+        }
+        f.getFragmentManager().beginTransaction().detach(f).attach(f).commit();
+        f.getFragmentManager().executePendingTransactions();
+        assertEquals(3, ((ViewPager) f.getView().findViewById(R.id.view_pager)).getAdapter().getCount());
+        TestSupport.waitFor(() -> rows(page(f, 0)) != null && rows(page(f, 1)) != null && rows(page(f, 2)) != null);
     }
 
     /** Publishing from the second post tab, with a gallery picture: the post heads that tab's list. */
@@ -241,6 +336,101 @@ public class ForumTest {
 
         Robolectric.buildActivity(PostsDetailActivity.class, new Intent(in).putExtra("postsid", "-1")).setup();
         waitToast("帖子不存在");
+    }
+
+    /**
+     * Details after odd replies: a post reply without its data object shows the server's message, one that is not
+     * JSON and a project reply of null show the data error. A post's comments after failed replies: a failed
+     * first load, then a pull-up lists page 1; failed pulls end the refresh and a pull-up then appends page 2;
+     * drawing a row, its head image cached or not, does not re-notify the list.
+     */
+    @Test
+    public void detailsAfterFailedReplies() throws Exception {
+        JSONObject p = seedPost("失败帖");
+        String other = "13990000003";
+        TestSupport.logInAs(other);
+        for (int i = 0; i < 13; i++) {
+            TestSupport.post("/app/posts/remark", "postsid", p.getString("postsid"), "content", "评" + i, "phone", i == 12 ? other : OWNER);
+        }
+        Intent in = new Intent().putExtra("postsid", p.getString("postsid")).putExtra("nickname", p.getString("nickname"))
+                .putExtra("title", "失败帖").putExtra("head", p.getString("head")).putExtra("pic", "").putExtra("phone", OWNER);
+        try (AutoCloseable a = TestSupport.override("/app/postsdetail", r -> Map.of("success", "false", "errorMsg", "帖子已删除"))) {
+            Robolectric.buildActivity(PostsDetailActivity.class, in).setup();
+            waitToast("帖子已删除");
+        }
+        ShadowToast.reset();
+        try (AutoCloseable a = TestSupport.override("/app/postsdetail", r -> "<html>")) {
+            Robolectric.buildActivity(PostsDetailActivity.class, in).setup();
+            waitToast("数据错误");
+        }
+        ShadowToast.reset();
+        try (AutoCloseable a = TestSupport.override("/service/projectdetail", r -> "null")) {
+            Robolectric.buildActivity(ProjectDetailActivity.class, detailIntent("1")).setup();
+            waitToast("数据错误");
+        }
+        ShadowToast.reset();
+        PostsDetailActivity d;
+        try (AutoCloseable a = TestSupport.override("/app/posts/remarklist", r -> "null")) {
+            d = Robolectric.buildActivity(PostsDetailActivity.class, in).setup().get();
+            waitToast("数据错误");
+        }
+        PullToRefreshListView list = d.findViewById(R.id.listview);
+        assertNull(rows(list));
+        list.setRefreshing(false);
+        pull(list, true);
+        TestSupport.waitFor(() -> rows(list) != null);
+        assertFalse(list.isRefreshing());
+        assertEquals(10, rows(list).getCount());
+        assertEquals("评12", text(row(list, 0), R.id.textview_content));
+        failedPull(list, false, "/app/posts/remarklist", r -> {
+            throw new IllegalStateException();
+        }, "服务器错误");
+        failedPull(list, true, "/app/posts/remarklist", r -> Map.of("success", "false", "errorMsg", "忙"), "忙");
+        pull(list, true);
+        TestSupport.waitFor(() -> rows(list).getCount() > 10);
+        assertEquals(13, rows(list).getCount());
+        assertEquals("评2", text(row(list, 10), R.id.textview_content));
+
+        DownLoadImage.imageCache.put("http://www.app-server.example:8080/Cailianshe/head/" + other + ".png",
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertFalse(notifiesWhenDrawn(list, 0));
+        // A post without comments lists one blank row, whose head image never comes.
+        TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "1", "poststitle", "空帖", "postscontent", "c");
+        String empty = JSON.parseObject(TestSupport.post("/app/postslist", "poststype", "1", "page", "1")).getJSONArray("data")
+                .getJSONObject(0).getString("postsid");
+        PullToRefreshListView blank = Robolectric.buildActivity(PostsDetailActivity.class, new Intent(in).putExtra("postsid", empty))
+                .setup().get().findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(blank) != null);
+        assertFalse(notifiesWhenDrawn(blank, 0));
+    }
+
+    /** A project row's head image that arrives after a pull-down has shortened the list crashes nothing. */
+    @Test
+    public void lateProjectImageAfterShorterList() throws Exception {
+        TestSupport.logInAs(OWNER);
+        String head = "/slow/" + System.nanoTime() + ".png";
+        List<?>[] shown = {List.of(Map.of("projectid", 1, "projectitle", "一", "head", ""),
+                Map.of("projectid", 2, "projectitle", "二", "head", ""), Map.of("projectid", 3, "projectitle", "三", "head", head))};
+        CountDownLatch slow = new CountDownLatch(1);
+        try (AutoCloseable a = TestSupport.override("/service/projectlist", r -> Map.of("success", "true", "data", shown[0]));
+                AutoCloseable b = TestSupport.override("/slow/", r -> {
+                    slow.await();
+                    return png(7, 5);
+                })) {
+            ForumFragment1 f = forumTab();
+            f.getView().findViewById(R.id.tv_midfield).performClick();
+            ShadowLooper.idleMainLooper();
+            PullToRefreshListView list = page(f, 2);
+            TestSupport.waitFor(() -> rows(page(f, 0)) != null && rows(page(f, 1)) != null && rows(list) != null);
+            row(list, 2);
+            shown[0] = List.of(Map.of("projectid", 1, "projectitle", "一", "head", ""));
+            pull(list, false);
+            TestSupport.waitFor(() -> rows(list).getCount() == 1);
+            slow.countDown();
+            TestSupport.waitFor(() -> DownLoadImage.imageCache.containsKey("http://www.bidding-host.example:8080" + head));
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper(); // the image's callback
+        }
     }
 
     /** Publishing a project: a missing title gives the code's message; a full form lists the project first. */
