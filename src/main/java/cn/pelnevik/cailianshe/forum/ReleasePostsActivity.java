@@ -21,7 +21,6 @@ import cn.pelnevik.cailianshe.framework.views.YXOnClickListener;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**

@@ -156,15 +156,20 @@ public class ForumTest {
                 .putExtra("time", "t").putExtra("budget", "1000—3000");
     }
 
+    /** Eleven posts of each type and eleven projects, titled prefix + number, so each list has a second page. */
+    private static void seedLists(String jobs, String dates, String projects) throws Exception {
+        for (int i = 0; i < 11; i++) {
+            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "1", "poststitle", jobs + i, "postscontent", "c");
+            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "2", "poststitle", dates + i, "postscontent", "c");
+            project(projects + i);
+        }
+    }
+
     /** The forum tab: both post types and the projects show their first pages; pulling up adds the next. */
     @Test
     public void forumTabPagesThreeLists() throws Exception {
         TestSupport.logInAs(OWNER);
-        for (int i = 0; i < 11; i++) {
-            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "1", "poststitle", "求职" + i, "postscontent", "c");
-            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "2", "poststitle", "交友" + i, "postscontent", "c");
-            project("项目" + i);
-        }
+        seedLists("求职", "交友", "项目");
         String[] paths = {"/app/postslist?poststype=1", "/app/postslist?poststype=2", "/service/projectlist"};
         int[] tabs = {R.id.tv_youngfootable, R.id.tv_midfield, R.id.tv_forward};
         ForumFragment1 f = forumTab();
@@ -207,11 +212,7 @@ public class ForumTest {
     @Test
     public void forumListsAfterFailedReplies() throws Exception {
         TestSupport.logInAs(OWNER);
-        for (int i = 0; i < 11; i++) {
-            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "1", "poststitle", "甲" + i, "postscontent", "c");
-            TestSupport.post("/Cailianshe/releaseposts", "phone", OWNER, "poststype", "2", "poststitle", "乙" + i, "postscontent", "c");
-            project("丙" + i);
-        }
+        seedLists("甲", "乙", "丙");
         String[] paths = {"/app/postslist?poststype=1", "/app/postslist?poststype=2", "/service/projectlist"};
         String[] hosts = {"http://www.sample-host.example:8080", "http://server.example:8080", "http://www.bidding-host.example:8080"};
         ForumFragment1 f;

@@ -72,6 +72,16 @@ public class InfoListTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
+    /** Adds the job-seekers tab to host and waits for its first page. */
+    private static PullToRefreshListView seekersTab(FragmentActivity host) throws InterruptedException {
+        TabInfoListFragment f = new TabInfoListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        PullToRefreshListView list = (PullToRefreshListView) f.getView().findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(list) != null);
+        return list;
+    }
+
     /**
      * Page 1 and, on pull-up, page 2 of the stored resumes; a row opens that seeker's resume read-only.
      * After a pull-down a pull-up lists page 2 again, here and in the filter results.
@@ -84,11 +94,7 @@ public class InfoListTest {
         JSONArray p1 = JSON.parseObject(TestSupport.post("/Cailianshe/infosearch", "page", "1")).getJSONArray("infodata");
         JSONArray p2 = JSON.parseObject(TestSupport.post("/Cailianshe/infosearch", "page", "2")).getJSONArray("infodata");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabInfoListFragment f = new TabInfoListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        PullToRefreshListView list = (PullToRefreshListView) f.getView().findViewById(R.id.listview);
-        TestSupport.waitFor(() -> rows(list) != null);
+        PullToRefreshListView list = seekersTab(host);
         assertEquals(10, rows(list).getCount());
         assertEquals(p1.getJSONObject(3).getString("school"), text(list, 3, R.id.textview_school));
         assertEquals(p1.getJSONObject(3).getString("major"), text(list, 3, R.id.textview_major));
@@ -162,11 +168,7 @@ public class InfoListTest {
         JSONArray p1 = JSON.parseObject(TestSupport.post("/Cailianshe/infosearch", "page", "1")).getJSONArray("infodata");
         JSONArray p2 = JSON.parseObject(TestSupport.post("/Cailianshe/infosearch", "page", "2")).getJSONArray("infodata");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabInfoListFragment f = new TabInfoListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        PullToRefreshListView list = (PullToRefreshListView) f.getView().findViewById(R.id.listview);
-        TestSupport.waitFor(() -> rows(list) != null);
+        PullToRefreshListView list = seekersTab(host);
         TabInfoListSearchActivity a = Robolectric.buildActivity(TabInfoListSearchActivity.class).setup().get();
         PullToRefreshListView found = a.findViewById(R.id.listview);
         a.findViewById(R.id.linearlayout_login).performClick();
