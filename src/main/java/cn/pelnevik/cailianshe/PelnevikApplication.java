@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import cn.pelnevik.cailianshe.common.Config;
+import cn.pelnevik.cailianshe.common.Constant;
 import cn.pelnevik.cailianshe.framework.db.Database;
 import cn.pelnevik.cailianshe.framework.debug.YXLog;
 import cn.pelnevik.cailianshe.framework.hardware.HardWare;
@@ -104,7 +105,7 @@ public class PelnevikApplication extends Application {
     }
     
     private void initApp(){
-    	PrefsSys.init(mAppContext, "PrefsSys_Cailianshe");
+    	PrefsSys.init(mAppContext, Constant.PREFSSYS_NAME);
     }
     
     public void setTest(){
