@@ -159,19 +159,19 @@ public class PelnevikApplication extends Application {
      * process list gives false.
      */
     public boolean isOnForeGround(){
-        boolean mIsForeGround = false;
+        boolean isForeGround = false;
         List<ActivityManager.RunningAppProcessInfo> appProcesses =  mActivityManager.getRunningAppProcesses();
         if (appProcesses != null) {
             for(ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                 if(appProcess.processName.equals(getPackageName())) {
                     if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        mIsForeGround = true;
+                        isForeGround = true;
                         break;
                     }
                 }
             }
         }
-        return mIsForeGround;
+        return isForeGround;
     }
     
     public boolean isCrmStop(){
