@@ -71,11 +71,11 @@ public class MainActivity  extends FragmentActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode , KeyEvent event){
 		// The back key is always consumed. A press more than 2000 ms after the previous one only
 		// shows the toast and records the time. A second press within 2000 ms exits.
-		boolean b=false;
+		boolean handled=false;
 		switch(keyCode){
 			case KeyEvent.KEYCODE_BACK :if(System.currentTimeMillis()-mExitTime>2000){
 				//System.currentTimeMillis()无论何时调用，肯定大于2000
-				b=true;
+				handled=true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				//将系统当前的时间赋值给exitTime
 				mExitTime = System.currentTimeMillis();
@@ -84,14 +84,14 @@ public class MainActivity  extends FragmentActivity implements View.OnClickListe
 				// the activity ends.
 				PrefsSys.setIsWebLogin(false);
 				finish();
-				b=true;
+				handled=true;
 			}
 				break;
 			default:
-				b=super.onKeyDown(keyCode, event);
+				handled=super.onKeyDown(keyCode, event);
 				break;
 		}
-		return b;
+		return handled;
 	}
 	
 	@Override
