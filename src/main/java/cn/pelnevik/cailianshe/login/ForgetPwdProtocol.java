@@ -93,7 +93,7 @@ public class ForgetPwdProtocol extends HttpProtocol {
      */
     private void parserLoginResult(String xmlBody)
             throws UnsupportedEncodingException {
-        mLoginResult = (DnLoginProtocol) JSON.parseObject(xmlBody, DnLoginProtocol.class);
+        mLoginResult = JSON.parseObject(xmlBody, DnLoginProtocol.class);
 
     }
 
