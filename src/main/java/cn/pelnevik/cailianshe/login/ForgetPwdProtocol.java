@@ -88,12 +88,12 @@ public class ForgetPwdProtocol extends HttpProtocol {
     /**
      * 解析返回的报文
      *
-     * @param xmlBody
+     * @param jsonBody
      * @throws UnsupportedEncodingException
      */
-    private void parserLoginResult(String xmlBody)
+    private void parserLoginResult(String jsonBody)
             throws UnsupportedEncodingException {
-        mLoginResult = JSON.parseObject(xmlBody, DnLoginProtocol.class);
+        mLoginResult = JSON.parseObject(jsonBody, DnLoginProtocol.class);
 
     }
 
