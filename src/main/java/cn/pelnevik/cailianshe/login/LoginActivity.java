@@ -172,14 +172,14 @@ public class LoginActivity extends UniversalUIActivity {
     }
 
     private void changeUserWebLogin() {
-        String mMsgHint = getResources().getString(
+        String msgHint = getResources().getString(
                 R.string.login_loginactivity_query_change_username);
         DialogView dialogView = new DialogView(this, new DialogView.ConfirmListener() {
             @Override
             public void onClick() {
                 startWebLogin();
             }
-        }, mMsgHint);
+        }, msgHint);
         dialogView.show();
     }
 
