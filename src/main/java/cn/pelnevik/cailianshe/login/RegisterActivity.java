@@ -43,7 +43,7 @@ public class RegisterActivity extends UniversalUIActivity {
     private ImageView imageViewSelect;
     private LinearLayout mSelectLayout;
     private TextView txtRegisterProtocol;
-    private Button btn ;
+    private Button registerBtn ;
     private Button vericodeBtn;
     private boolean mIsSelect = true;
     
@@ -92,7 +92,7 @@ public class RegisterActivity extends UniversalUIActivity {
         
         mEditNickname = (EditText) findViewById(R.id.edit_nickname);
         mEditEmail = (EditText) findViewById(R.id.edit_email);
-        btn = (Button)findViewById(R.id.button_inside_2);
+        registerBtn = (Button)findViewById(R.id.button_inside_2);
         mSelectLayout = (LinearLayout) findViewById(R.id.layout_select2);
         imageViewSelect = (ImageView) findViewById(R.id.image_select2);
         txtRegisterProtocol = (TextView)findViewById(R.id.textview_register_protocol);
@@ -161,7 +161,7 @@ public class RegisterActivity extends UniversalUIActivity {
             }
         });
         
-        btn.setOnClickListener(new YXOnClickListener() {
+        registerBtn.setOnClickListener(new YXOnClickListener() {
 
             @Override
             public void onNewClick(View v) {
