@@ -25,7 +25,7 @@ import java.io.IOException;
 public class ForgetPwdActivity extends UniversalUIActivity {
 
     private static final String TAG = ForgetPwdActivity.class.getSimpleName();
-    private Button btn, vericodeBtn;
+    private Button submitBtn, vericodeBtn;
     private EditText mEditName;
     private EditText mEditPassWord;
     private EditText mEditPassWordAgain;
@@ -63,7 +63,7 @@ public class ForgetPwdActivity extends UniversalUIActivity {
         mEditPassWord = (EditText) findViewById(R.id.edit_password);
         mEditPassWordAgain = (EditText) findViewById(R.id.edit_password_again);
         vericodeBtn = (Button) findViewById(R.id.button_vericode);
-        btn = (Button) findViewById(R.id.button_inside_2);
+        submitBtn = (Button) findViewById(R.id.button_inside_2);
     }
 
 
@@ -88,7 +88,7 @@ public class ForgetPwdActivity extends UniversalUIActivity {
                 }
             }
         });
-        btn.setOnClickListener(new YXOnClickListener() {
+        submitBtn.setOnClickListener(new YXOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 if (mEditName.getText().toString().trim().length() <= 0) {
