@@ -207,10 +207,10 @@ public class RegisterActivity extends UniversalUIActivity {
                 }
      
                 String passwordStr = mEditPassWord.getText().toString().trim();
-                int length2 = passwordStr.length();
+                int passwordLength = passwordStr.length();
                 String passwordStrAgain = mEditPassWordAgain.getText().toString().trim();
-                int length3 = passwordStrAgain.length();
-                if (length2 <= 0 || length3 <= 0) {
+                int passwordAgainLength = passwordStrAgain.length();
+                if (passwordLength <= 0 || passwordAgainLength <= 0) {
                     WarningView warningView = new WarningView();
                     warningView.toast(
                             RegisterActivity.this,
