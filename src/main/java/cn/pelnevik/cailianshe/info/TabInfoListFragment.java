@@ -254,9 +254,9 @@ public class TabInfoListFragment extends Fragment {
 
         });
 
-        Button quitLayout = (Button) newsLayout
+        Button btnSearch = (Button) newsLayout
                 .findViewById(R.id.linearlayout_login);
-        quitLayout.setOnClickListener(new YXOnClickListener() {
+        btnSearch.setOnClickListener(new YXOnClickListener() {
             @Override
             public void onNewClick(View v) {
 

@@ -142,9 +142,9 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
         extSchool = (EditText) findViewById(R.id.linearlayout_school);
         extMajor = (EditText) findViewById(R.id.linearlayout_major);
 
-        Button quitLayout = (Button) findViewById(R.id.linearlayout_login);
+        Button btnSearch = (Button) findViewById(R.id.linearlayout_login);
 
-        quitLayout.setOnClickListener(new YXOnClickListener() {
+        btnSearch.setOnClickListener(new YXOnClickListener() {
 
             @Override
             public void onNewClick(View v) {
