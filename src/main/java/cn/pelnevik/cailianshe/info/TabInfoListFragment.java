@@ -522,7 +522,7 @@ public class TabInfoListFragment extends Fragment {
             // draws only if the row still carries the same address, which keeps late images off
             // rows that now show another person.
             finalHolder.view.setTag("http://www.jobsite.example:8080" + dataShow.getInfodata().get(position).getHead());
-            Bitmap b1 = DownLoadImage.loadDrawable("http://www.jobsite.example:8080" + dataShow.getInfodata().get(position).getHead(), "http://www.jobsite.example:8080" + dataShow.getInfodata().get(position).getHead(), new DownLoadImage.ImageCallback() {
+            Bitmap cachedImage = DownLoadImage.loadDrawable("http://www.jobsite.example:8080" + dataShow.getInfodata().get(position).getHead(), "http://www.jobsite.example:8080" + dataShow.getInfodata().get(position).getHead(), new DownLoadImage.ImageCallback() {
                 public void getDrawable(Bitmap bitmap, String imageId) {
 
                     if (bitmap != null && finalHolder.view.getTag() != null && finalHolder.view.getTag().equals("http://www.jobsite.example:8080" + dataShow.getInfodata().get(position).getHead())) {
@@ -534,8 +534,8 @@ public class TabInfoListFragment extends Fragment {
             });
 
             // A non-null return means the image was already available and is drawn at once.
-            if (b1 != null) {
-                finalHolder.view.setImageBitmap(toRoundBitmap(b1));
+            if (cachedImage != null) {
+                finalHolder.view.setImageBitmap(toRoundBitmap(cachedImage));
             }
 
             finalHolder.txtSchool.setText(dataShow.getInfodata().get(position).getSchool());
@@ -640,14 +640,14 @@ public class TabInfoListFragment extends Fragment {
         int bmpHeight = output.getHeight();
 
         // Scale the rounded bitmap to a width of 98 pixels
-        double sp = (98 / (double) bmpWidth);
+        double scale = (98 / (double) bmpWidth);
 
         // Both axes use the same factor, so the square stays square.
         float scaleWidth = 1;
         float scaleHeight = 1;
 
-        scaleWidth = (float) (scaleWidth * sp);
-        scaleHeight = (float) (scaleHeight * sp);
+        scaleWidth = (float) (scaleWidth * scale);
+        scaleHeight = (float) (scaleHeight * scale);
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
