@@ -511,8 +511,7 @@ public class TabInfoListFragment extends Fragment {
 
                 finalHolder.view = (ImageView) convertView.findViewById(R.id.imageview_tupian);
 
-                RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.linearlayout_edit);
-                finalHolder.layout = layout;
+                finalHolder.layout = (RelativeLayout) convertView.findViewById(R.id.linearlayout_edit);
                 convertView.setTag(finalHolder);
             } else {
                 finalHolder = (ViewHolder) convertView.getTag();
@@ -654,9 +653,7 @@ public class TabInfoListFragment extends Fragment {
 
         // Scaling through a matrix with filtering; the result is a new bitmap and output is left
         // as is.
-        Bitmap resizeBmp = Bitmap.createBitmap(output, 0, 0, bmpWidth, bmpHeight, matrix, true);
-
-        return resizeBmp;
+        return Bitmap.createBitmap(output, 0, 0, bmpWidth, bmpHeight, matrix, true);
 
     }
 

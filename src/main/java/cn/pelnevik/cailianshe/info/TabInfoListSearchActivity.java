@@ -351,10 +351,8 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
         // RESIZE THE BIT MAP
         matrix.postScale(scaleWidth, scaleHeight);
         // "RECREATE" THE NEW BITMAP 
-        Bitmap resizedBitmap = Bitmap.createBitmap(output, 0, 0, bmpWidth,
+        return Bitmap.createBitmap(output, 0, 0, bmpWidth,
                 bmpHeight, matrix, true);
-
-        return resizedBitmap;
     }
 
     @Override
