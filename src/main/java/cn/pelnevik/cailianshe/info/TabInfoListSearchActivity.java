@@ -402,23 +402,23 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                         }
                         //防止数据重复
                         if (dataShow.getInfodata() != null) {
-                            List<String> tradeids = new ArrayList<String>();
+                            List<String> shownPhones = new ArrayList<String>();
                             for (int i = 0; i < dataShow.getInfodata().size(); i++) {
-                                tradeids.add(dataShow.getInfodata().get(i)
+                                shownPhones.add(dataShow.getInfodata().get(i)
                                         .getPhone());
                             }
                             DnInfoSearchProtocol tmpLoginResult = new DnInfoSearchProtocol();
-                            List<DnInfoSearchProtocol.InfoData> tmpMyBuyData = new ArrayList<DnInfoSearchProtocol.InfoData>();
+                            List<DnInfoSearchProtocol.InfoData> newInfoData = new ArrayList<DnInfoSearchProtocol.InfoData>();
 
                             for (int i = 0; i < loginResult.getInfodata().size(); i++) {
-                                if (!tradeids.contains(loginResult
+                                if (!shownPhones.contains(loginResult
                                         .getInfodata().get(i)
                                         .getPhone())) {
-                                    tmpMyBuyData.add(loginResult
+                                    newInfoData.add(loginResult
                                             .getInfodata().get(i));
                                 }
                             }
-                            tmpLoginResult.setInfodata(tmpMyBuyData);
+                            tmpLoginResult.setInfodata(newInfoData);
                             for (int i = 0; i < tmpLoginResult.getInfodata().size(); i++) {
                                 dataShow.getInfodata().add(tmpLoginResult
                                         .getInfodata().get(i));// add
