@@ -552,12 +552,12 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                     new DownLoadImage.ImageCallback() {
 
                         @Override
-                        public void getDrawable(Bitmap imageDrawable,
+                        public void getDrawable(Bitmap bitmap,
                                                 String imageId) {
                             // Rows are recycled. The callback only draws if the ImageView's tag
                             // still holds this position's URL, so a late download cannot land on a
                             // row that now shows another entry.
-                            if (imageDrawable != null
+                            if (bitmap != null
                                     && finalHolder.view.getTag() != null
                                     && finalHolder.view.getTag().equals(
                                     "http://www.appserver.example:8080"
@@ -565,7 +565,7 @@ public class TabInfoListSearchActivity extends UniversalUIActivity {
                                             .get(position)
                                             .getHead())) {
                                 finalHolder.view
-                                        .setImageBitmap(toRoundBitmap(imageDrawable));
+                                        .setImageBitmap(toRoundBitmap(bitmap));
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
