@@ -354,8 +354,7 @@ public class TabInfoListFragment extends Fragment {
                 if (mLoginProgressDialog != null) {
                     mLoginProgressDialog.cancel();
                 }
-                WarningView warningView = new WarningView();
-                warningView.toast(getActivity(), result, null);
+                new WarningView().toast(getActivity(), result, null);
             }
 
             switch (result) {
@@ -379,8 +378,7 @@ public class TabInfoListFragment extends Fragment {
                             // when this request was sent, so the next pull-up asks for the same
                             // page again.
                             if (loginResult.getInfodata().size() == 0) {
-                                WarningView warning = new WarningView();
-                                warning.toast(getActivity(), "已没有更多数据！");
+                                new WarningView().toast(getActivity(), "已没有更多数据！");
                                 page--;
                             }
                             // Rows whose phone is already shown are dropped. The phone list is
@@ -435,8 +433,7 @@ public class TabInfoListFragment extends Fragment {
                         }
                         PullDownFlag = PullUpFlag = false;
                         mListView.onRefreshComplete();
-                        WarningView warningView = new WarningView();
-                        warningView.toast(getActivity(),
+                        new WarningView().toast(getActivity(),
                                 loginResult == null ? null : loginResult.getErrorMsg());
                     }
 
@@ -451,8 +448,7 @@ public class TabInfoListFragment extends Fragment {
                     }
                     PullDownFlag = PullUpFlag = false;
                     mListView.onRefreshComplete();
-                    WarningView warningView = new WarningView();
-                    warningView.toast(getActivity(), result, null);
+                    new WarningView().toast(getActivity(), result, null);
                     break;
             }
         }
