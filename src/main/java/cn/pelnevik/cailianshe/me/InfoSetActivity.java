@@ -19,27 +19,27 @@ public class InfoSetActivity extends UniversalUIActivity {
 
     private final static String TAG = InfoSetActivity.class.getSimpleName();
 
-    private TextView extSchool;
+    private TextView txtProvince;
 
-    private TextView extMajor;
+    private TextView txtCity;
 
-    private Spinner genderTypeSpin;
+    private Spinner hireSpin;
 
-    private Spinner educationTypeSpin;
+    private Spinner industrySpin;
 
     private Dialog mLoginProgressDialog;
 
-    private String[] genderTypes = {"不限", "应届", "社会", "实习"};
+    private String[] hireTypes = {"不限", "应届", "社会", "实习"};
 
-    private String[] educationTypes = {"不限", "公务员", "事业单位", "金融", "汽车",
+    private String[] industryTypes = {"不限", "公务员", "事业单位", "金融", "汽车",
             "房地产", "建筑", "IT服务", "软件", "教育", "石油", "医药", "消费品", "互联网", "通讯",
             "制造", "能源", "其他"};
 
-    private ArrayAdapter<String> adapterGender, adapterEdu;
+    private ArrayAdapter<String> adapterHire, adapterIndustry;
 
-    private int selectGenderPos = 0;
+    private int selectHirePos = 0;
 
-    private int selectEduPos = 0;
+    private int selectIndustryPos = 0;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -58,22 +58,22 @@ public class InfoSetActivity extends UniversalUIActivity {
                     @Override
                     public void onNewClick(final View v) {
                         InfoSetActivity.this.finish();
-                        PrefsSys.setHire(genderTypeSpin.getSelectedItemPosition() + "");
-                        PrefsSys.setIndustry(educationTypeSpin.getSelectedItemPosition() + "");
+                        PrefsSys.setHire(hireSpin.getSelectedItemPosition() + "");
+                        PrefsSys.setIndustry(industrySpin.getSelectedItemPosition() + "");
                     }
                 }, null);
-        extSchool = (TextView) findViewById(R.id.textview_province);
-        extMajor = (TextView) findViewById(R.id.textview_city);
-        extSchool.setText(PrefsSys.getProvince().equals("") ? "不限" : PrefsSys.getProvince());
-        extMajor.setText(PrefsSys.getCity().equals("") ? "不限" : PrefsSys.getCity());
-        extSchool.setOnClickListener(new YXOnClickListener() {
+        txtProvince = (TextView) findViewById(R.id.textview_province);
+        txtCity = (TextView) findViewById(R.id.textview_city);
+        txtProvince.setText(PrefsSys.getProvince().equals("") ? "不限" : PrefsSys.getProvince());
+        txtCity.setText(PrefsSys.getCity().equals("") ? "不限" : PrefsSys.getCity());
+        txtProvince.setOnClickListener(new YXOnClickListener() {
             @Override
             public void onNewClick(final View v) {
                 Intent intent = new Intent(InfoSetActivity.this, ProvinceActivity.class);
                 startActivityForResult(intent, 1);
             }
         });
-        extMajor.setOnClickListener(new YXOnClickListener() {
+        txtCity.setOnClickListener(new YXOnClickListener() {
             @Override
             public void onNewClick(final View v) {
                 if (!PrefsSys.getProvinceid().equals("") && !PrefsSys.getProvince().equals("不限")) {
@@ -85,20 +85,20 @@ public class InfoSetActivity extends UniversalUIActivity {
 
             }
         });
-        genderTypeSpin = (Spinner) findViewById(R.id.spinner_gender_set);
-        adapterGender = new ArrayAdapter<String>(this, R.layout.common_spinner,
-                genderTypes);
-        adapterGender.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        genderTypeSpin.setAdapter(adapterGender);
-        genderTypeSpin.setPromptId(R.string.please_select);
-        genderTypeSpin.setSelection(Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire()));
-        educationTypeSpin = (Spinner) findViewById(R.id.spinner_gender_set1);
-        adapterEdu = new ArrayAdapter<String>(this, R.layout.common_spinner,
-                educationTypes);
-        adapterEdu.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        educationTypeSpin.setAdapter(adapterEdu);
-        educationTypeSpin.setPromptId(R.string.please_select);
-        educationTypeSpin.setSelection(Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry()));
+        hireSpin = (Spinner) findViewById(R.id.spinner_gender_set);
+        adapterHire = new ArrayAdapter<String>(this, R.layout.common_spinner,
+                hireTypes);
+        adapterHire.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        hireSpin.setAdapter(adapterHire);
+        hireSpin.setPromptId(R.string.please_select);
+        hireSpin.setSelection(Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire()));
+        industrySpin = (Spinner) findViewById(R.id.spinner_gender_set1);
+        adapterIndustry = new ArrayAdapter<String>(this, R.layout.common_spinner,
+                industryTypes);
+        adapterIndustry.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        industrySpin.setAdapter(adapterIndustry);
+        industrySpin.setPromptId(R.string.please_select);
+        industrySpin.setSelection(Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry()));
     }
 
     @Override
@@ -108,8 +108,8 @@ public class InfoSetActivity extends UniversalUIActivity {
             case 1:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
-                    extSchool.setText(bundle.getString("province"));
-                    extMajor.setText("不限");
+                    txtProvince.setText(bundle.getString("province"));
+                    txtCity.setText("不限");
                     PrefsSys.setCity("不限");
                     PrefsSys.setProvince(bundle.getString("province"));
                     PrefsSys.setProvinceid(bundle.getString("provinceId"));
@@ -118,7 +118,7 @@ public class InfoSetActivity extends UniversalUIActivity {
             case 2:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
-                    extMajor.setText(bundle.getString("city"));
+                    txtCity.setText(bundle.getString("city"));
                     PrefsSys.setCity(bundle.getString("city"));
                 }
                 break;
@@ -132,8 +132,8 @@ public class InfoSetActivity extends UniversalUIActivity {
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PrefsSys.setHire(genderTypeSpin.getSelectedItemPosition() + "");
-            PrefsSys.setIndustry(educationTypeSpin.getSelectedItemPosition() + "");
+            PrefsSys.setHire(hireSpin.getSelectedItemPosition() + "");
+            PrefsSys.setIndustry(industrySpin.getSelectedItemPosition() + "");
         }
 
         return super.onKeyDown(keyCode, event);
