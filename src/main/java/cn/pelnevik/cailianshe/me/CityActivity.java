@@ -37,9 +37,9 @@ public class CityActivity extends UniversalUIActivity {
 	 * The names and ids lists are filled together and stay index-aligned. Index 0 is always the
 	 * "不限" entry with id "0".
 	 */
-	private ArrayList<String> subPhoneBrands = new ArrayList<String>();
+	private ArrayList<String> cityNames = new ArrayList<String>();
 
-	private ArrayList<String> subPhoneBrandids = new ArrayList<String>();
+	private ArrayList<String> cityIds = new ArrayList<String>();
 
 	private NearbyAdapter mAdapter;
 
@@ -116,11 +116,11 @@ public class CityActivity extends UniversalUIActivity {
 				loginResult = (DnCityProtocol) obj;
 				if (loginResult != null && loginResult.getSuccess().equals("true")) {
 						// "不限" is put first so picking the top row means no city restriction.
-						subPhoneBrands.add("不限");
-						subPhoneBrandids.add("0");
-					for (DnCityProtocol.CityData phoneData : loginResult.getCity()) {
-						subPhoneBrands.add(phoneData.getName());
-						subPhoneBrandids.add(phoneData.getId());
+						cityNames.add("不限");
+						cityIds.add("0");
+					for (DnCityProtocol.CityData city : loginResult.getCity()) {
+						cityNames.add(city.getName());
+						cityIds.add(city.getId());
 					}
 					resetAdapter();
 				} else {
@@ -143,7 +143,7 @@ public class CityActivity extends UniversalUIActivity {
 
 		@Override
 		public int getCount() {
-			return subPhoneBrands.size();
+			return cityNames.size();
 		}
 
 		@Override
@@ -170,7 +170,7 @@ public class CityActivity extends UniversalUIActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tx.setText(subPhoneBrands.get(position));
+			holder.tx.setText(cityNames.get(position));
 			// The listener is rebound on every call because row views are recycled. The captured
 			// position must match the row currently shown.
 			holder.layout.setOnClickListener(new YXOnClickListener() {
@@ -178,7 +178,7 @@ public class CityActivity extends UniversalUIActivity {
 				public void onNewClick(View v) {
 					Intent intent = new Intent();
 					// The city name, not its id, is returned with result code 1.
-					intent.putExtra("city", subPhoneBrands.get(position));
+					intent.putExtra("city", cityNames.get(position));
 					setResult(1, intent);
 					finish();
 				}

@@ -38,8 +38,8 @@ public class ProvinceActivity extends UniversalUIActivity {
     private Dialog                  mLoginProgressDialog;
     private boolean                 recycleFlag;
     private String                  mainBrand        = "";// 前一个页面带来
-    private ArrayList<String>       subPhoneBrands   = new ArrayList<String>();
-    private ArrayList<String>       subPhoneBrandids = new ArrayList<String>();
+    private ArrayList<String>       provinceNames    = new ArrayList<String>();
+    private ArrayList<String>       provinceIds      = new ArrayList<String>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,11 +109,11 @@ public class ProvinceActivity extends UniversalUIActivity {
     			mLoginProgressDialog.cancel();
     			loginResult = (DnProvinceProtocol) obj;
     			if (loginResult != null && loginResult.getSuccess().equals("true")) {
-    				subPhoneBrands.add("不限");
-    				subPhoneBrandids.add("0");
-    				for (DnProvinceProtocol.ProvinceData phoneData: loginResult.getProvince()) {
-    					subPhoneBrands.add(phoneData.getName());
-    					subPhoneBrandids.add(phoneData.getId());
+    				provinceNames.add("不限");
+    				provinceIds.add("0");
+    				for (DnProvinceProtocol.ProvinceData province: loginResult.getProvince()) {
+    					provinceNames.add(province.getName());
+    					provinceIds.add(province.getId());
     				}
     				resetAdapter();
     			} else {
@@ -137,7 +137,7 @@ public class ProvinceActivity extends UniversalUIActivity {
         @Override
         public int getCount() {
 
-            return subPhoneBrands.size();
+            return provinceNames.size();
         }
 
         @Override
@@ -167,14 +167,14 @@ public class ProvinceActivity extends UniversalUIActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.tx.setText(subPhoneBrands.get(position));
+            viewHolder.tx.setText(provinceNames.get(position));
             viewHolder.layout.setOnClickListener(new YXOnClickListener() {
 
                 @Override
                 public void onNewClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("province",subPhoneBrands.get(position));
-                    intent.putExtra("provinceId",subPhoneBrandids.get(position));
+                    intent.putExtra("province",provinceNames.get(position));
+                    intent.putExtra("provinceId",provinceIds.get(position));
                     setResult(1, intent);
                     finish();
                 }
