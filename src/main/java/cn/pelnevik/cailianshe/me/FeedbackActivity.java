@@ -22,7 +22,7 @@ public class FeedbackActivity extends UniversalUIActivity {
 
     private final static String TAG = FeedbackActivity.class.getSimpleName();
 
-    private EditText txtNickName;
+    private EditText txtContent;
 
     private Button btn;
 
@@ -45,13 +45,13 @@ public class FeedbackActivity extends UniversalUIActivity {
                         FeedbackActivity.this.finish();
                     }
                 }, null);
-        txtNickName = (EditText) findViewById(R.id.edit_content);
+        txtContent = (EditText) findViewById(R.id.edit_content);
         btn = (Button) findViewById(R.id.button_inside_2);
         btn.setOnClickListener(new YXOnClickListener() {
 
             @Override
             public void onNewClick(final View v) {
-                if (txtNickName.getText().toString().trim().equals("")) {
+                if (txtContent.getText().toString().trim().equals("")) {
                     new WarningView().toast(FeedbackActivity.this, "请输入反馈意见");
                 } else {
                     mProgressDialog = ProgressDialog
@@ -67,7 +67,7 @@ public class FeedbackActivity extends UniversalUIActivity {
                                 }
                             });
                     FeedBackProtocol.getInstance().startLogin(
-                            txtNickName.getText().toString().trim(), new LoginInformer());
+                            txtContent.getText().toString().trim(), new LoginInformer());
 
                 }
 
