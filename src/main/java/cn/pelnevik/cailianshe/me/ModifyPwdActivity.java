@@ -28,7 +28,7 @@ public class ModifyPwdActivity extends UniversalUIActivity {
     private static final String TAG = ModifyPwdActivity.class.getSimpleName();
     private EditText veriCode;
     private Button vericodeBtn;
-    private EditText mEditName;
+    private EditText mEditOldPassWord;
     private EditText mEditPassWord;
     private EditText mEditPassWordAgain;
     private EditText mEditEmail;
@@ -76,7 +76,7 @@ public class ModifyPwdActivity extends UniversalUIActivity {
             }
         }, null);
 
-        mEditName = (EditText) findViewById(R.id.edit_old_password);
+        mEditOldPassWord = (EditText) findViewById(R.id.edit_old_password);
         mEditPassWord = (EditText) findViewById(R.id.edit_password);
         mEditPassWordAgain = (EditText) findViewById(R.id.edit_password_again);
 
@@ -94,7 +94,7 @@ public class ModifyPwdActivity extends UniversalUIActivity {
             @Override
             public void onNewClick(View v) {
 
-                if(mEditName.getText().toString().trim().length() <= 0) {
+                if(mEditOldPassWord.getText().toString().trim().length() <= 0) {
                     new WarningView().toast(ModifyPwdActivity.this,
                             "请输入旧密码");
                 } else if (mEditPassWord.getText().toString().trim()
@@ -112,7 +112,7 @@ public class ModifyPwdActivity extends UniversalUIActivity {
                             "确认密码与新密码不一致");
 
                 } else {
-                    startRegister();
+                    startModify();
                 }
             }
         });
@@ -122,7 +122,7 @@ public class ModifyPwdActivity extends UniversalUIActivity {
     /**
      * 开始修改密码
      */
-    private void startRegister() {
+    private void startModify() {
 
         mProgressDialog = ProgressDialog.show(this,
                 getResources().getString(R.string.please_wait), "正在修改密码");
@@ -137,7 +137,7 @@ public class ModifyPwdActivity extends UniversalUIActivity {
         });
 
         ModifyProtocol.getInstance().startLogin(
-                mEditName.getText().toString().trim(),
+                mEditOldPassWord.getText().toString().trim(),
                 mEditPassWord.getText().toString().trim(),
                 new LoginInformer()
         );
@@ -176,17 +176,17 @@ public class ModifyPwdActivity extends UniversalUIActivity {
     // ============================================================================================
     private class LoginInformer implements Informer {
         @Override
-        public void informer(int lParam, AppType oParam) throws IOException {
+        public void informer(int type, AppType value) throws IOException {
 
             mProgressDialog.cancel();
 
-            if (oParam == null && lParam == 400) {
+            if (value == null && type == 400) {
                 new WarningView().toast(ModifyPwdActivity.this,
-                        lParam, null);
+                        type, null);
             }
 
-            if (lParam == 1) {
-                DnLoginProtocol result = (DnLoginProtocol) oParam;
+            if (type == 1) {
+                DnLoginProtocol result = (DnLoginProtocol) value;
 
                 if (result != null && result.getSuccess().equals("true")) {
                     PrefsSys.setPassword(mEditPassWord
@@ -201,8 +201,8 @@ public class ModifyPwdActivity extends UniversalUIActivity {
                 }
             } else {
                 new WarningView().toast(ModifyPwdActivity.this,
-                        lParam, null);
-                YXLog.i(TAG, "result" + lParam);
+                        type, null);
+                YXLog.i(TAG, "result" + type);
             }
 
 
