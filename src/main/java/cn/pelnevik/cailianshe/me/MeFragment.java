@@ -55,7 +55,7 @@ public class MeFragment extends Fragment {
     private TextView txtNickname;// 昵称
     private TextView txtEmail;// 邮箱
 
-    private ImageView view;
+    private ImageView imgHead;
     private ImageView arrowview;
 
     private RelativeLayout individualayout;
@@ -75,7 +75,7 @@ public class MeFragment extends Fragment {
     private String nameStr = "";
     private String addressStr = "";
     private Dialog mLoginProgressDialog;
-    private DnLoginProtocol loginResult1;
+    private DnLoginProtocol logOffResult;
     private CommonTitleView mTitleBar = null;
 
     @Override
@@ -282,15 +282,15 @@ public class MeFragment extends Fragment {
                 DialogView dv = new DialogView(getActivity(), new DialogView.ConfirmListener() {
                     @Override
                     public void onClick() {
-                        LogOffProtocol.getInstance().startLogin(new LoginInformer1());
+                        LogOffProtocol.getInstance().startLogin(new LogOffInformer());
                     }
                 }, "是否确定退出当前账号？");
                 dv.show();
                 dv.setConfirmBtnText(R.string.confirm);
             }
         });
-        view = (ImageView) newsLayout.findViewById(R.id.imageview_head);
-        view.setOnClickListener(new YXOnClickListener() {
+        imgHead = (ImageView) newsLayout.findViewById(R.id.imageview_head);
+        imgHead.setOnClickListener(new YXOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 if (PrefsSys.getIsWebLogin() == true) {
@@ -341,11 +341,11 @@ public class MeFragment extends Fragment {
             UserProtocol.getInstance().startLogin(PrefsSys.getUserName(),
                     new LoginInformer());
         } else {
-            // Logged-out view; LoginInformer1 resets the same fields after a logout and the two
+            // Logged-out view; LogOffInformer resets the same fields after a logout and the two
             // must stay in step.
             logoutLayout.setVisibility(View.GONE);
             loginBtn.setVisibility(View.VISIBLE);
-            view.setImageResource(R.mipmap.default_picture);
+            imgHead.setImageResource(R.mipmap.default_picture);
             arrowview.setVisibility(View.GONE);
             txtNickname.setText("");
             txtEmail.setText("");
@@ -392,7 +392,7 @@ public class MeFragment extends Fragment {
                                             // saves the rounded copy.
                                             if (bitmap != null) {
                                                 Bitmap rotundaBitmap = toRoundBitmap(bitmap);
-                                                view.setImageBitmap(rotundaBitmap);
+                                                imgHead.setImageBitmap(rotundaBitmap);
 
                                                 // 压缩到指定路径下
                                                 String strImgPath = Environment
@@ -437,7 +437,7 @@ public class MeFragment extends Fragment {
                     // loadDrawable may also return a bitmap directly; either path rounds it before
                     // display.
                     if (bitmap != null) {
-                        view.setImageBitmap(toRoundBitmap(bitmap));
+                        imgHead.setImageBitmap(toRoundBitmap(bitmap));
                     }
 
                 } else {
@@ -456,7 +456,7 @@ public class MeFragment extends Fragment {
      * Handles the logout response. Local login state is cleared only after the server confirms
      * success.
      */
-    private class LoginInformer1 implements Informer {
+    private class LogOffInformer implements Informer {
 
         @Override
         public void informer(int result, AppType obj) throws IOException {
@@ -464,8 +464,8 @@ public class MeFragment extends Fragment {
                 new WarningView().toast(getActivity(), result, null);
             }
             if (result == 1) {
-                loginResult1 = (DnLoginProtocol) obj;
-                if (loginResult1 != null && "true".equals(loginResult1.getSuccess())) {
+                logOffResult = (DnLoginProtocol) obj;
+                if (logOffResult != null && "true".equals(logOffResult.getSuccess())) {
                     // Clears the login flag, the saved password and auto-login together, so no
                     // automatic re-login follows.
                     PrefsSys.setIsWebLogin(false);
@@ -474,13 +474,13 @@ public class MeFragment extends Fragment {
                     // Same reset as the logged-out branch of onResume.
                     logoutLayout.setVisibility(View.GONE);
                     loginBtn.setVisibility(View.VISIBLE);
-                    view.setImageResource(R.mipmap.default_picture);
+                    imgHead.setImageResource(R.mipmap.default_picture);
                     arrowview.setVisibility(View.GONE);
                     txtNickname.setText("");
                     txtEmail.setText("");
                 } else {
                     new WarningView().toast(getActivity(),
-                            loginResult1 == null ? null : loginResult1.getErrorMsg());
+                            logOffResult == null ? null : logOffResult.getErrorMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
