@@ -146,7 +146,7 @@ public class SettingActivity extends UniversalUIActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                CheckVersionProtocol.getInstance().startLogin(info.versionName, new LoginInformer1());
+                CheckVersionProtocol.getInstance().startLogin(info.versionName, new CheckVersionInformer());
             }
 
         });
@@ -172,7 +172,7 @@ public class SettingActivity extends UniversalUIActivity {
                             @Override
                             public void onClick() {
                                 LogOffProtocol.getInstance().startLogin(
-                                        new LoginInformer());
+                                        new LogOffInformer());
                             }
                         }, "是否确定退出？");
                 dv.show();
@@ -194,7 +194,7 @@ public class SettingActivity extends UniversalUIActivity {
 
     }
 
-    private class LoginInformer implements Informer {
+    private class LogOffInformer implements Informer {
         @Override
         public void informer(int result, AppType obj) throws IOException {
             if (obj == null && result == HttpURLConnection.HTTP_BAD_REQUEST) {
@@ -217,7 +217,7 @@ public class SettingActivity extends UniversalUIActivity {
         }
     }
 
-    private class LoginInformer1 implements Informer {
+    private class CheckVersionInformer implements Informer {
         @Override
         public void informer(int result, AppType obj) throws IOException {
             mLoginProgressDialog.cancel();
@@ -334,10 +334,10 @@ public class SettingActivity extends UniversalUIActivity {
                 rpb.setProgress(100);
                 //安装最新版本
                 if (copied) {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setDataAndType(Uri.parse("file:///sdcard/update/updata.apk"), "application/vnd.android.package-archive");
-                    SettingActivity.this.startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(Uri.parse("file:///sdcard/update/updata.apk"), "application/vnd.android.package-archive");
+                    SettingActivity.this.startActivity(intent);
                 }
                 dialog.dismiss();
             }
