@@ -199,15 +199,13 @@ public class MyResumeActivity extends CommonTabActivity {
 							mLoginProgressDialog = ProgressDialog.show(MyResumeActivity.this,
 									getResources().getString(R.string.please_wait), getResources().getString(R.string.submitting));
 							mLoginProgressDialog.setCancelable(true);
-							String urlStr = "http://www.resume-host.example:8080/Cailianshe/modifyresume";
-							UpLoadImage.updateHead(urlStr, 0, new UpLoadImage.ImageCallback() {
+							UpLoadImage.updateHead("http://www.resume-host.example:8080/Cailianshe/modifyresume", 0, new UpLoadImage.ImageCallback() {
 								@Override
 								public void getResponse(String result) {
 									mLoginProgressDialog.dismiss();
 									if (result != null) {
-										String jsonStr = result;
 										try {
-											JSONObject jsonObj = new JSONObject(jsonStr);
+											JSONObject jsonObj = new JSONObject(result);
 											if (jsonObj.has("success")) {
 												boolean success = jsonObj.getBoolean("success");
 												if (success) {

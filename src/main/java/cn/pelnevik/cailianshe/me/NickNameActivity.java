@@ -136,8 +136,7 @@ public class NickNameActivity extends UniversalUIActivity {
 		            public void getResponse(String result) {
 		            	try {
 		            		if (result!=null) {
-		    					String jsonStr=result;
-		    					JSONObject jsonObj = new JSONObject(jsonStr);
+		    					JSONObject jsonObj = new JSONObject(result);
 		    					if (jsonObj.has("success")) {
 		    						boolean success=jsonObj.getBoolean("success");
 		    						if (success) {// 修改成功

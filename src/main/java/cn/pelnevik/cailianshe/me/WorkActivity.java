@@ -271,8 +271,7 @@ public class WorkActivity extends UniversalUIActivity {
                 // 15 equals the number of row views, workep through workep15. Refusing the add
                 // screen at that size means case 1 never needs a sixteenth row.
                 if (listWorkep.size() == 15) {
-                    WarningView warnView = new WarningView();
-                    warnView.toast(WorkActivity.this, "最多只能输入15条工作经历");
+                    new WarningView().toast(WorkActivity.this, "最多只能输入15条工作经历");
                 } else {
                     Intent intent = new Intent(WorkActivity.this, AddWorkEpActivity.class);
                     // Request code 1 marks an add, handled by case 1 in onActivityResult. Code 2
