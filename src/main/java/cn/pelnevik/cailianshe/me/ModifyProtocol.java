@@ -27,7 +27,7 @@ public class ModifyProtocol extends HttpProtocol {
 
     private static final String UP_LOGIN = "login";
 
-    private static ModifyProtocol mLoginProtocol = null;
+    private static ModifyProtocol mModifyProtocol = null;
 
     private DnLoginProtocol mLoginResult = null;
 
@@ -39,12 +39,12 @@ public class ModifyProtocol extends HttpProtocol {
 
     public static ModifyProtocol getInstance() {
 
-        if (mLoginProtocol == null) {
-            mLoginProtocol = new ModifyProtocol();
+        if (mModifyProtocol == null) {
+            mModifyProtocol = new ModifyProtocol();
         }
 
 
-        return mLoginProtocol;
+        return mModifyProtocol;
     }
 
     // ============================================================================================
@@ -77,7 +77,7 @@ public class ModifyProtocol extends HttpProtocol {
 
     public boolean stopLogin() {
 
-        mLoginProtocol = null;
+        mModifyProtocol = null;
 
         mLoginResult = null;
 
