@@ -34,7 +34,7 @@ public class ConcernDBTable extends DBTableManager {
 			mInstance = null;
 	}
 
-	public interface AckPriceColumns extends BaseColumns {
+	public interface ConcernColumns extends BaseColumns {
 		String TABLE_NEWS_ID = "id";
 		/**
 		 * The content column is physically named "time". Queries must use these constants, not the
@@ -47,16 +47,16 @@ public class ConcernDBTable extends DBTableManager {
 
 	// table
 	public static final String CREATE_TABLE_BASIC_CONCERN = "CREATE TABLE " + " IF NOT EXISTS " + TABLE_BASIC_CONCERN
-			+ " (" + "_id" + " INTEGER PRIMARY KEY" + "," + AckPriceColumns.TABLE_NEWS_ID + " TEXT" + ","
-			+ AckPriceColumns.TABLE_NEWS_CONTENT + " TEXT" + ")";
+			+ " (" + "_id" + " INTEGER PRIMARY KEY" + "," + ConcernColumns.TABLE_NEWS_ID + " TEXT" + ","
+			+ ConcernColumns.TABLE_NEWS_CONTENT + " TEXT" + ")";
 
 	/**
 	 * The id is not checked for duplicates, so saving the same id twice adds a second row.
 	 */
 	public void saveData(String id, String detail) {
 		ContentValues cv = new ContentValues();
-		cv.put(AckPriceColumns.TABLE_NEWS_ID, id);
-		cv.put(AckPriceColumns.TABLE_NEWS_CONTENT, detail);
+		cv.put(ConcernColumns.TABLE_NEWS_ID, id);
+		cv.put(ConcernColumns.TABLE_NEWS_CONTENT, detail);
 		DBUtils.getInstance().AddData(cv, TABLE_BASIC_CONCERN);
 	}
 
@@ -69,7 +69,7 @@ public class ConcernDBTable extends DBTableManager {
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				do {
-					datas += cur.getString(cur.getColumnIndex(AckPriceColumns.TABLE_NEWS_ID)) + ",";
+					datas += cur.getString(cur.getColumnIndex(ConcernColumns.TABLE_NEWS_ID)) + ",";
 				} while (cur.moveToNext());
 			}
 		if (cur != null) {
@@ -87,8 +87,8 @@ public class ConcernDBTable extends DBTableManager {
 					DnNewsListProtocol.NewsData data = new DnNewsListProtocol.NewsData();
 					// Ids are stored as text but parsed as long here, so a non-numeric id throws
 					// NumberFormatException.
-					data.setNewsid(Long.parseLong(cur.getString(cur.getColumnIndex(AckPriceColumns.TABLE_NEWS_ID))));
-					data.setNewscontent(cur.getString(cur.getColumnIndex(AckPriceColumns.TABLE_NEWS_CONTENT)));
+					data.setNewsid(Long.parseLong(cur.getString(cur.getColumnIndex(ConcernColumns.TABLE_NEWS_ID))));
+					data.setNewscontent(cur.getString(cur.getColumnIndex(ConcernColumns.TABLE_NEWS_CONTENT)));
 					datas.add(data);
 				} while (cur.moveToNext());
 			}
@@ -106,8 +106,8 @@ public class ConcernDBTable extends DBTableManager {
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				do {
-					if (cur.getString(cur.getColumnIndex(AckPriceColumns.TABLE_NEWS_ID)).equals(queryid))
-						DBUtils.getInstance().DeleteDataByStr(TABLE_BASIC_CONCERN, AckPriceColumns.TABLE_NEWS_ID,
+					if (cur.getString(cur.getColumnIndex(ConcernColumns.TABLE_NEWS_ID)).equals(queryid))
+						DBUtils.getInstance().DeleteDataByStr(TABLE_BASIC_CONCERN, ConcernColumns.TABLE_NEWS_ID,
 								queryid);
 				} while (cur.moveToNext());
 			}
@@ -125,7 +125,7 @@ public class ConcernDBTable extends DBTableManager {
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				do {
-					if (cur.getString(cur.getColumnIndex(AckPriceColumns.TABLE_NEWS_ID)).equals(newsid)) {
+					if (cur.getString(cur.getColumnIndex(ConcernColumns.TABLE_NEWS_ID)).equals(newsid)) {
 						istrue = true;
 						break;
 					}
