@@ -21,13 +21,13 @@ import java.util.Calendar;
 
 public class AddWorkEpActivity extends UniversalUIActivity{
 	public EditText extSchool, extMajor;
-	public Spinner educationSpin;
-	public ArrayAdapter<String> educationadapter;
+	public Spinner propertySpin;
+	public ArrayAdapter<String> propertyadapter;
 	private LinearLayout startDateLayout, endDateLayout;
 	private TextView startDateTex, endDateTex, btnName;
 	private String strStartDate = "", strEndDate = "";
 	private Calendar mCalendar;
-	public String[] educationTypes = { "全职", "兼职", "实习" };
+	public String[] propertyTypes = { "全职", "兼职", "实习" };
 	private int posion, spinnerPos;
 	private String strWorkep = "", content = "";
 	private boolean modify;
@@ -73,11 +73,11 @@ public class AddWorkEpActivity extends UniversalUIActivity{
 		initLayoutAndTitle(R.layout.add_workep_activity, null, null, null, null);
 		extSchool = (EditText) findViewById(R.id.edittext_school);
 		extMajor = (EditText) findViewById(R.id.edittext_major);
-		educationSpin = (Spinner) findViewById(R.id.spinner_marriage_set);
-		educationadapter = new ArrayAdapter<String>(this, R.layout.common_spinner, educationTypes);
-		educationadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		educationSpin.setAdapter(educationadapter);
-		educationSpin.setPromptId(R.string.please_select);
+		propertySpin = (Spinner) findViewById(R.id.spinner_marriage_set);
+		propertyadapter = new ArrayAdapter<String>(this, R.layout.common_spinner, propertyTypes);
+		propertyadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		propertySpin.setAdapter(propertyadapter);
+		propertySpin.setPromptId(R.string.please_select);
 		if (modify) {
 			// String.split drops trailing empty strings, so an entry whose title was empty arrives
 			// with only 3 fields and fills just the unit.
@@ -88,9 +88,9 @@ public class AddWorkEpActivity extends UniversalUIActivity{
 				extSchool.setText(arrayContent[2] == null ? "" : arrayContent[2]);
 				extMajor.setText(arrayContent[3] == null ? "" : arrayContent[3]);
 			}
-			educationSpin.setSelection(spinnerPos);
+			propertySpin.setSelection(spinnerPos);
 		} else
-			educationSpin.setSelection(0);
+			propertySpin.setSelection(0);
 
 		startDateLayout = (LinearLayout) findViewById(R.id.relativelayout_start_date);
 		startDateTex = (TextView) findViewById(R.id.text_start_date_set);
@@ -181,7 +181,7 @@ public class AddWorkEpActivity extends UniversalUIActivity{
 				} else {
 					// This must build exactly the format parsed in onCreate (two-space separators,
 					// "~" between the dates), or editing this entry later reads the wrong fields.
-					strWorkep = educationTypes[educationSpin.getSelectedItemPosition()] + "  " + strStartDate + "~" + strEndDate
+					strWorkep = propertyTypes[propertySpin.getSelectedItemPosition()] + "  " + strStartDate + "~" + strEndDate
 							+ "  " + extSchool.getText().toString().trim() + "  " + extMajor.getText().toString().trim();
 					Bundle resultBundle = new Bundle();
 					Intent resultIntent = new Intent();
