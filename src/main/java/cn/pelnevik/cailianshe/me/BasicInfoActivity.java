@@ -326,7 +326,7 @@ public class BasicInfoActivity extends UniversalUIActivity {
 			mLoginProgressDialog.dismiss();
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(cn.pelnevik.cailianshe.me.BasicInfoActivity.this, "异常", Toast.LENGTH_LONG).show();
+				Toast.makeText(BasicInfoActivity.this, "异常", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -428,7 +428,7 @@ public class BasicInfoActivity extends UniversalUIActivity {
 			}
 			imageview.setImageBitmap(photo);
 			
-			mLoginProgressDialog = ProgressDialog.show(cn.pelnevik.cailianshe.me.BasicInfoActivity.this, getResources()
+			mLoginProgressDialog = ProgressDialog.show(BasicInfoActivity.this, getResources()
 					.getString(R.string.please_wait), "正在处理图片");
 			// The dialog cannot be cancelled, so it stays up until the handler receives a message
 			// from the worker thread.
