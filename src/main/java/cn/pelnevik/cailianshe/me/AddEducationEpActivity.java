@@ -193,12 +193,12 @@ public class AddEducationEpActivity extends UniversalUIActivity {
 			}
 		});
 		
-		LinearLayout quitLayout = (LinearLayout) findViewById(R.id.linearlayout_login);
+		LinearLayout confirmLayout = (LinearLayout) findViewById(R.id.linearlayout_login);
 		btnName = (TextView) findViewById(R.id.textview_login);
 		if (modify) {
 			btnName.setText("修改");
 		}
-		quitLayout.setOnClickListener(new YXOnClickListener() {
+		confirmLayout.setOnClickListener(new YXOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {

@@ -160,12 +160,12 @@ public class AddWorkEpActivity extends UniversalUIActivity{
 			}
 		});
 
-		LinearLayout quitLayout = (LinearLayout) findViewById(R.id.linearlayout_login);
+		LinearLayout confirmLayout = (LinearLayout) findViewById(R.id.linearlayout_login);
 		btnName = (TextView) findViewById(R.id.textview_login);
 		if (modify) {
 			btnName.setText("修改");
 		}
-		quitLayout.setOnClickListener(new YXOnClickListener() {
+		confirmLayout.setOnClickListener(new YXOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				// Checks run in this order. Only the first missing field is reported, and nothing
