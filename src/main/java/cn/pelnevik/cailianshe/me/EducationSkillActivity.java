@@ -422,13 +422,13 @@ public class EducationSkillActivity extends UniversalUIActivity {
 						// "yyyy-MM-dd" shape read back above is kept. tmonth is written as given
 						// while the read side subtracts one, so these two steps must change
 						// together.
-						DecimalFormat mDf = new DecimalFormat("00");
+						DecimalFormat decimal = new DecimalFormat("00");
 						StringBuffer strBuffer = new StringBuffer();
 						strBuffer.append(tyear);
 						strBuffer.append("-");
-						strBuffer.append(mDf.format(tmonth));
+						strBuffer.append(decimal.format(tmonth));
 						strBuffer.append("-");
-						strBuffer.append(mDf.format(tday));
+						strBuffer.append(decimal.format(tday));
 						strStartDate = strBuffer.toString();
 						startDateTex.setText(strStartDate);
 					}
@@ -510,7 +510,7 @@ public class EducationSkillActivity extends UniversalUIActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			Bundle mGetSet = data.getExtras();
+			Bundle resultBundle = data.getExtras();
 			switch(requestCode){
 			case 1:
 				// The next free slot is the current list size. An empty "txtAcerti" still shows
@@ -519,52 +519,52 @@ public class EducationSkillActivity extends UniversalUIActivity {
 				int i = listAcertiep.size();
 				if(i == 0){
 					txtAcerti.setVisibility(View.VISIBLE);
-					txtAcerti.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 1){
 					txtAcerti2.setVisibility(View.VISIBLE);
-					txtAcerti2.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti2.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 2){
 					txtAcerti3.setVisibility(View.VISIBLE);
-					txtAcerti3.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti3.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 3){
 					txtAcerti4.setVisibility(View.VISIBLE);
-					txtAcerti4.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti4.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 4){
 					txtAcerti5.setVisibility(View.VISIBLE);
-					txtAcerti5.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti5.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 5){
 					txtAcerti6.setVisibility(View.VISIBLE);
-					txtAcerti6.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti6.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 6){
 					txtAcerti7.setVisibility(View.VISIBLE);
-					txtAcerti7.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti7.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 7){
 					txtAcerti8.setVisibility(View.VISIBLE);
-					txtAcerti8.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti8.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 8){
 					txtAcerti9.setVisibility(View.VISIBLE);
-					txtAcerti9.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti9.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 9){
 					txtAcerti10.setVisibility(View.VISIBLE);
-					txtAcerti10.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti10.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 10){
 					txtAcerti11.setVisibility(View.VISIBLE);
-					txtAcerti11.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti11.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 11){
 					txtAcerti12.setVisibility(View.VISIBLE);
-					txtAcerti12.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti12.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 12){
 					txtAcerti13.setVisibility(View.VISIBLE);
-					txtAcerti13.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti13.setText(resultBundle.getString("txtAcerti"));
 				} else if(i == 13){
 					txtAcerti14.setVisibility(View.VISIBLE);
-					txtAcerti14.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti14.setText(resultBundle.getString("txtAcerti"));
 				} else {
 					txtAcerti15.setVisibility(View.VISIBLE);
-					txtAcerti15.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti15.setText(resultBundle.getString("txtAcerti"));
 				}				
-				if (!mGetSet.getString("txtAcerti").equals("")) {
-					listAcertiep.add(mGetSet.getString("txtAcerti"));
+				if (!resultBundle.getString("txtAcerti").equals("")) {
+					listAcertiep.add(resultBundle.getString("txtAcerti"));
 				}			
 				break;
 			case 2:
@@ -573,81 +573,81 @@ public class EducationSkillActivity extends UniversalUIActivity {
 				int j = listAeducationep.size();
 				if(j == 0){
 					txtAeducationep.setVisibility(View.VISIBLE);
-					txtAeducationep.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep.setText(resultBundle.getString("txtAeducationep"));
 				} else if(j==1){
 					txtAeducationep2.setVisibility(View.VISIBLE);
-					txtAeducationep2.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep2.setText(resultBundle.getString("txtAeducationep"));
 				} else if(j==2){
 					txtAeducationep3.setVisibility(View.VISIBLE);
-					txtAeducationep3.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep3.setText(resultBundle.getString("txtAeducationep"));
 				} else if(j==3){
 					txtAeducationep4.setVisibility(View.VISIBLE);
-					txtAeducationep4.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep4.setText(resultBundle.getString("txtAeducationep"));
 				} else if(j==4){
 					txtAeducationep5.setVisibility(View.VISIBLE);
-					txtAeducationep5.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep5.setText(resultBundle.getString("txtAeducationep"));
 				} else {
 					txtAeducationep6.setVisibility(View.VISIBLE);
-					txtAeducationep6.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep6.setText(resultBundle.getString("txtAeducationep"));
 				}				
-				if (!mGetSet.getString("txtAeducationep").equals("")) {
-					listAeducationep.add(mGetSet.getString("txtAeducationep"));
+				if (!resultBundle.getString("txtAeducationep").equals("")) {
+					listAeducationep.add(resultBundle.getString("txtAeducationep"));
 				}				
 				break;
 			case 3:
 				// The index comes from the edit screen's result, not from the request. set()
 				// replaces the entry in place, so the list size and view visibility stay
 				// unchanged.
-				int m = mGetSet.getInt("position");
-				listAcertiep.set(m, mGetSet.getString("txtAcerti"));
+				int m = resultBundle.getInt("position");
+				listAcertiep.set(m, resultBundle.getString("txtAcerti"));
 				if(m == 0){
-					txtAcerti.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==1){
-					txtAcerti2.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti2.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==2){
-					txtAcerti3.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti3.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==3){
-					txtAcerti4.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti4.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==4){
-					txtAcerti5.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti5.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==5){
-					txtAcerti6.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti6.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==6){
-					txtAcerti7.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti7.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==7){
-					txtAcerti8.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti8.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==8){
-					txtAcerti9.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti9.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==9){
-					txtAcerti10.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti10.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==10){
-					txtAcerti11.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti11.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==11){
-					txtAcerti12.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti12.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==12){
-					txtAcerti13.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti13.setText(resultBundle.getString("txtAcerti"));
 				} else if(m ==13){
-					txtAcerti14.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti14.setText(resultBundle.getString("txtAcerti"));
 				}else if(m ==14){
-					txtAcerti15.setText(mGetSet.getString("txtAcerti"));
+					txtAcerti15.setText(resultBundle.getString("txtAcerti"));
 				}				
 				break;
 			case 4:
 				// This follows the same replace-in-place rule for the six education views.
-				int o = mGetSet.getInt("position");
-				listAeducationep.set(o, mGetSet.getString("txtAeducationep"));
+				int o = resultBundle.getInt("position");
+				listAeducationep.set(o, resultBundle.getString("txtAeducationep"));
 				if(o == 0){
-					txtAeducationep.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep.setText(resultBundle.getString("txtAeducationep"));
 				} else if(o ==1){
-					txtAeducationep2.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep2.setText(resultBundle.getString("txtAeducationep"));
 				} else if(o ==2){
-					txtAeducationep3.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep3.setText(resultBundle.getString("txtAeducationep"));
 				} else if(o ==3){
-					txtAeducationep4.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep4.setText(resultBundle.getString("txtAeducationep"));
 				} else if(o ==4){
-					txtAeducationep5.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep5.setText(resultBundle.getString("txtAeducationep"));
 				} else if(o ==5){
-					txtAeducationep6.setText(mGetSet.getString("txtAeducationep"));
+					txtAeducationep6.setText(resultBundle.getString("txtAeducationep"));
 				}				
 				break;			
 			}
