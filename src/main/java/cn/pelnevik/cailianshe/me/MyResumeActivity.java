@@ -393,285 +393,285 @@ public class MyResumeActivity extends CommonTabActivity {
 		super.onResume();
 	}
 
-	private void showAwardep(String strReWorkep) {
-		if (strReWorkep != null) {
-			String[] arrayWorkep = strReWorkep.length() == 0 ? new String[0] : strReWorkep.split(";");
+	private void showAwardep(String strReAwardep) {
+		if (strReAwardep != null) {
+			String[] arrayAwardep = strReAwardep.length() == 0 ? new String[0] : strReAwardep.split(";");
 			EducationSkillActivity.listAcertiep = null;
 			EducationSkillActivity.listAcertiep = new ArrayList<String>();
-			for (int i = 0; i < arrayWorkep.length; i++) {
-				EducationSkillActivity.listAcertiep.add(arrayWorkep[i]);
+			for (int i = 0; i < arrayAwardep.length; i++) {
+				EducationSkillActivity.listAcertiep.add(arrayAwardep[i]);
 			}
-			if (arrayWorkep.length == 0) {
+			if (arrayAwardep.length == 0) {
 
-			} else if (arrayWorkep.length == 1) {
+			} else if (arrayAwardep.length == 1) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 
-			} else if (arrayWorkep.length == 2) {
+			} else if (arrayAwardep.length == 2) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 
-			} else if (arrayWorkep.length == 3) {
+			} else if (arrayAwardep.length == 3) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 
-			} else if (arrayWorkep.length == 4) {
+			} else if (arrayAwardep.length == 4) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 
-			} else if (arrayWorkep.length == 5) {
+			} else if (arrayAwardep.length == 5) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 
-			} else if (arrayWorkep.length == 6) {
+			} else if (arrayAwardep.length == 6) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 
-			} else if (arrayWorkep.length == 7) {
+			} else if (arrayAwardep.length == 7) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 
-			} else if (arrayWorkep.length == 8) {
+			} else if (arrayAwardep.length == 8) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 
-			} else if (arrayWorkep.length == 9) {
+			} else if (arrayAwardep.length == 9) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 				EducationSkillActivity.txtAcerti9.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti9.setText(arrayWorkep[8]);
+				EducationSkillActivity.txtAcerti9.setText(arrayAwardep[8]);
 
-			} else if (arrayWorkep.length == 10) {
+			} else if (arrayAwardep.length == 10) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 				EducationSkillActivity.txtAcerti9.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti9.setText(arrayWorkep[8]);
+				EducationSkillActivity.txtAcerti9.setText(arrayAwardep[8]);
 				EducationSkillActivity.txtAcerti10.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti10.setText(arrayWorkep[9]);
+				EducationSkillActivity.txtAcerti10.setText(arrayAwardep[9]);
 
-			} else if (arrayWorkep.length == 11) {
+			} else if (arrayAwardep.length == 11) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 				EducationSkillActivity.txtAcerti9.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti9.setText(arrayWorkep[8]);
+				EducationSkillActivity.txtAcerti9.setText(arrayAwardep[8]);
 				EducationSkillActivity.txtAcerti10.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti10.setText(arrayWorkep[9]);
+				EducationSkillActivity.txtAcerti10.setText(arrayAwardep[9]);
 				EducationSkillActivity.txtAcerti11.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti11.setText(arrayWorkep[10]);
+				EducationSkillActivity.txtAcerti11.setText(arrayAwardep[10]);
 
-			} else if (arrayWorkep.length == 12) {
+			} else if (arrayAwardep.length == 12) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 				EducationSkillActivity.txtAcerti9.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti9.setText(arrayWorkep[8]);
+				EducationSkillActivity.txtAcerti9.setText(arrayAwardep[8]);
 				EducationSkillActivity.txtAcerti10.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti10.setText(arrayWorkep[9]);
+				EducationSkillActivity.txtAcerti10.setText(arrayAwardep[9]);
 				EducationSkillActivity.txtAcerti11.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti11.setText(arrayWorkep[10]);
+				EducationSkillActivity.txtAcerti11.setText(arrayAwardep[10]);
 				EducationSkillActivity.txtAcerti12.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti12.setText(arrayWorkep[11]);
+				EducationSkillActivity.txtAcerti12.setText(arrayAwardep[11]);
 
-			} else if (arrayWorkep.length == 13) {
+			} else if (arrayAwardep.length == 13) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 				EducationSkillActivity.txtAcerti9.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti9.setText(arrayWorkep[8]);
+				EducationSkillActivity.txtAcerti9.setText(arrayAwardep[8]);
 				EducationSkillActivity.txtAcerti10.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti10.setText(arrayWorkep[9]);
+				EducationSkillActivity.txtAcerti10.setText(arrayAwardep[9]);
 				EducationSkillActivity.txtAcerti11.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti11.setText(arrayWorkep[10]);
+				EducationSkillActivity.txtAcerti11.setText(arrayAwardep[10]);
 				EducationSkillActivity.txtAcerti12.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti12.setText(arrayWorkep[11]);
+				EducationSkillActivity.txtAcerti12.setText(arrayAwardep[11]);
 				EducationSkillActivity.txtAcerti13.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti13.setText(arrayWorkep[12]);
+				EducationSkillActivity.txtAcerti13.setText(arrayAwardep[12]);
 
-			} else if (arrayWorkep.length == 14) {
+			} else if (arrayAwardep.length == 14) {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 				EducationSkillActivity.txtAcerti9.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti9.setText(arrayWorkep[8]);
+				EducationSkillActivity.txtAcerti9.setText(arrayAwardep[8]);
 				EducationSkillActivity.txtAcerti10.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti10.setText(arrayWorkep[9]);
+				EducationSkillActivity.txtAcerti10.setText(arrayAwardep[9]);
 				EducationSkillActivity.txtAcerti11.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti11.setText(arrayWorkep[10]);
+				EducationSkillActivity.txtAcerti11.setText(arrayAwardep[10]);
 				EducationSkillActivity.txtAcerti12.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti12.setText(arrayWorkep[11]);
+				EducationSkillActivity.txtAcerti12.setText(arrayAwardep[11]);
 				EducationSkillActivity.txtAcerti13.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti13.setText(arrayWorkep[12]);
+				EducationSkillActivity.txtAcerti13.setText(arrayAwardep[12]);
 				EducationSkillActivity.txtAcerti14.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti14.setText(arrayWorkep[13]);
+				EducationSkillActivity.txtAcerti14.setText(arrayAwardep[13]);
 
 			} else {
 				EducationSkillActivity.txtAcerti.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti.setText(arrayWorkep[0]);
+				EducationSkillActivity.txtAcerti.setText(arrayAwardep[0]);
 				EducationSkillActivity.txtAcerti2.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti2.setText(arrayWorkep[1]);
+				EducationSkillActivity.txtAcerti2.setText(arrayAwardep[1]);
 				EducationSkillActivity.txtAcerti3.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti3.setText(arrayWorkep[2]);
+				EducationSkillActivity.txtAcerti3.setText(arrayAwardep[2]);
 				EducationSkillActivity.txtAcerti4.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti4.setText(arrayWorkep[3]);
+				EducationSkillActivity.txtAcerti4.setText(arrayAwardep[3]);
 				EducationSkillActivity.txtAcerti5.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti5.setText(arrayWorkep[4]);
+				EducationSkillActivity.txtAcerti5.setText(arrayAwardep[4]);
 				EducationSkillActivity.txtAcerti6.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti6.setText(arrayWorkep[5]);
+				EducationSkillActivity.txtAcerti6.setText(arrayAwardep[5]);
 				EducationSkillActivity.txtAcerti7.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti7.setText(arrayWorkep[6]);
+				EducationSkillActivity.txtAcerti7.setText(arrayAwardep[6]);
 				EducationSkillActivity.txtAcerti8.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti8.setText(arrayWorkep[7]);
+				EducationSkillActivity.txtAcerti8.setText(arrayAwardep[7]);
 				EducationSkillActivity.txtAcerti9.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti9.setText(arrayWorkep[8]);
+				EducationSkillActivity.txtAcerti9.setText(arrayAwardep[8]);
 				EducationSkillActivity.txtAcerti10.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti10.setText(arrayWorkep[9]);
+				EducationSkillActivity.txtAcerti10.setText(arrayAwardep[9]);
 				EducationSkillActivity.txtAcerti11.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti11.setText(arrayWorkep[10]);
+				EducationSkillActivity.txtAcerti11.setText(arrayAwardep[10]);
 				EducationSkillActivity.txtAcerti12.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti12.setText(arrayWorkep[11]);
+				EducationSkillActivity.txtAcerti12.setText(arrayAwardep[11]);
 				EducationSkillActivity.txtAcerti13.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti13.setText(arrayWorkep[12]);
+				EducationSkillActivity.txtAcerti13.setText(arrayAwardep[12]);
 				EducationSkillActivity.txtAcerti14.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti14.setText(arrayWorkep[13]);
+				EducationSkillActivity.txtAcerti14.setText(arrayAwardep[13]);
 				EducationSkillActivity.txtAcerti15.setVisibility(View.VISIBLE);
-				EducationSkillActivity.txtAcerti15.setText(arrayWorkep[14]);
+				EducationSkillActivity.txtAcerti15.setText(arrayAwardep[14]);
 			}
 		}
 	}
