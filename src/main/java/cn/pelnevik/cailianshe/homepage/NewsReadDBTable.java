@@ -55,7 +55,7 @@ public class NewsReadDBTable extends DBTableManager {
 	/**
 	 * 取得此手机已读的内容列表
 	 */
-	public List<Long> getPriceData(){
+	public List<Long> getReadNewsIds(){
 		List<Long> datas = new ArrayList<Long>();
 		Cursor cur = mSQLiteDatabase.query(true, TABLE_BASIC_NEWS_READ, null,
 				null, null, null, null, null, null);

@@ -625,7 +625,7 @@ public class SearchActivity extends UniversalUIActivity {
     	  final ViewHolder finalHolder = holder;
     	  // News already stored in NewsReadDBTable is drawn grey, and unread news black. Both
     	  // branches set a color because the row view is reused.
-    	  if(NewsReadDBTable.getInstance().getPriceData().contains(dataShow.getData().get(position).getNewsid())){
+    	  if(NewsReadDBTable.getInstance().getReadNewsIds().contains(dataShow.getData().get(position).getNewsid())){
     		  holder.txtStore.setTextColor(Color.GRAY);
     	  }else{
     		  holder.txtStore.setTextColor(Color.BLACK);

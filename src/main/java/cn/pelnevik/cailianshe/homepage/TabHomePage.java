@@ -882,7 +882,7 @@ import java.util.List;
 			// applies until the row is bound again.
 			finalHolder = holder;
 			// Rows whose newsid is in NewsReadDBTable are grey and the others are black.
-			if(NewsReadDBTable.getInstance().getPriceData().contains(dataShow.getData().get(position).getNewsid()))
+			if(NewsReadDBTable.getInstance().getReadNewsIds().contains(dataShow.getData().get(position).getNewsid()))
 			{
 				holder.txtStore.setTextColor(Color.GRAY);
 			}

@@ -58,7 +58,7 @@ public class NewsRowTest {
         assertEquals(3, t.getMaxLines());
         t.performClick();
         assertEquals(10, t.getMaxLines());
-        assertTrue(NewsReadDBTable.getInstance().getPriceData().contains(25L));
+        assertTrue(NewsReadDBTable.getInstance().getReadNewsIds().contains(25L));
         assertEquals(Color.GRAY, ((TextView) row(list, 0).findViewById(R.id.textview_time_label_content))
                 .getCurrentTextColor());
         waitFor(() -> serverReadnum() == before + 1);
