@@ -86,8 +86,8 @@ public class SearchActivity extends UniversalUIActivity {
      * Index 0 is the empty string, sent when the matching preference is empty. The other indices
      * are the labels sent to the server.
      */
-    private String[] genderTypes = {"", "应届", "社会", "实习"};
-    private String[] educationTypes = {"", "公务员", "事业单位", "金融", "汽车", "房地产", "建筑", "IT服务", "软件",
+    private String[] hireTypes = {"", "应届", "社会", "实习"};
+    private String[] industryTypes = {"", "公务员", "事业单位", "金融", "汽车", "房地产", "建筑", "IT服务", "软件",
     		"教育", "石油", "医药","消费品", "互联网", "通讯", "制造", "能源", "其他"};
     TextView txtTitle;
 
@@ -173,13 +173,13 @@ public class SearchActivity extends UniversalUIActivity {
                 page = 1;
                 loginResult = null;
                 // "不限" for province or city is sent as an empty string. Hire and industry are
-                // stored as index strings into genderTypes (0..3) and educationTypes (0..17). An
+                // stored as index strings into hireTypes (0..3) and industryTypes (0..17). An
                 // empty value maps to index 0, the empty string. Any other non-numeric or
                 // out-of-range value throws.
                 NewsListProtocol.getInstance().startLogin("1", PrefsSys.getProvince().equals("不限") ? "" : PrefsSys.getProvince(), 
                 		PrefsSys.getCity().equals("不限") ? "" : PrefsSys.getCity(), 
-                		genderTypes[Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire())],
-                		educationTypes[Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry())],
+                		hireTypes[Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire())],
+                		industryTypes[Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry())],
                 		edit.getText().toString().trim(),
                         new LoginInformer());
                 page ++;
@@ -220,8 +220,8 @@ public class SearchActivity extends UniversalUIActivity {
                                 NewsListProtocol.getInstance().startLogin("1",
                                 		PrefsSys.getProvince().equals("不限") ? "" : PrefsSys.getProvince(), 
                                 		PrefsSys.getCity().equals("不限") ? "" : PrefsSys.getCity(), 
-                                		genderTypes[Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire())],
-                                		educationTypes[Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry())],
+                                		hireTypes[Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire())],
+                                		industryTypes[Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry())],
                                 		edit.getText().toString().trim(),
                                         new LoginInformer());
                             }
@@ -243,8 +243,8 @@ public class SearchActivity extends UniversalUIActivity {
                                 NewsListProtocol.getInstance().startLogin("" + page,
                                 		PrefsSys.getProvince().equals("不限") ? "" : PrefsSys.getProvince(), 
                                 		PrefsSys.getCity().equals("不限") ? "" : PrefsSys.getCity(),
-                                		genderTypes[Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire())],
-                                		educationTypes[Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry())],
+                                		hireTypes[Integer.parseInt(PrefsSys.getHire().equals("") ? "0" : PrefsSys.getHire())],
+                                		industryTypes[Integer.parseInt(PrefsSys.getIndustry().equals("") ? "0" : PrefsSys.getIndustry())],
                                 		edit.getText().toString().trim(),
                                         new LoginInformer());
                                 page ++;

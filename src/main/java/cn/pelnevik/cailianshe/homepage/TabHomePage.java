@@ -171,11 +171,11 @@ import java.util.List;
 					public void run() {
 						PullDownFlag = true;
 						// Always requests page "1". A province or city of "不限" is sent as an empty
-						// string. The hire and industry preferences hold an index into genderTypes
-						// and educationTypes, and an empty value is read as index 0, which maps to
+						// string. The hire and industry preferences hold an index into hireTypes
+						// and industryTypes, and an empty value is read as index 0, which maps to
 						// "". A non-numeric value makes parseInt throw, and an index outside the
 						// array throws as well.
-						NewsListProtocol.getInstance().startLogin("1",PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),genderTypes[Integer.parseInt(PrefsSys.getHire().equals("")?"0":PrefsSys.getHire())], educationTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
+						NewsListProtocol.getInstance().startLogin("1",PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),hireTypes[Integer.parseInt(PrefsSys.getHire().equals("")?"0":PrefsSys.getHire())], industryTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
 					}
 				}, 3000);
                 
@@ -197,7 +197,7 @@ import java.util.List;
 						// Requests the current page, then advances it so the next pull-up asks for
 						// the following page. LoginInformer steps it back when that page comes
 						// back empty.
-						NewsListProtocol.getInstance().startLogin("" + page,PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),genderTypes[Integer.parseInt(PrefsSys.getHire().equals("")? "0":PrefsSys.getHire())], educationTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
+						NewsListProtocol.getInstance().startLogin("" + page,PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),hireTypes[Integer.parseInt(PrefsSys.getHire().equals("")? "0":PrefsSys.getHire())], industryTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
 				        page++;
 					}
 				}, 3000);
@@ -228,7 +228,7 @@ import java.util.List;
 		
 		// First load asks for page 1 with no flag set, so the response replaces the list. page
 		// becomes 2 afterwards.
-		NewsListProtocol.getInstance().startLogin("1",PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),genderTypes[Integer.parseInt(PrefsSys.getHire().equals("")? "0":PrefsSys.getHire())], educationTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
+		NewsListProtocol.getInstance().startLogin("1",PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),hireTypes[Integer.parseInt(PrefsSys.getHire().equals("")? "0":PrefsSys.getHire())], industryTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
         page++;
 				
 		return newsLayout;
@@ -262,7 +262,7 @@ import java.util.List;
 			});
 			
 			
-			NewsListProtocol.getInstance().startLogin("1",PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),genderTypes[Integer.parseInt(PrefsSys.getHire().equals("")?"0":PrefsSys.getHire())], educationTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
+			NewsListProtocol.getInstance().startLogin("1",PrefsSys.getProvince().equals("不限")?"":PrefsSys.getProvince(),PrefsSys.getCity().equals("不限")?"":PrefsSys.getCity(),hireTypes[Integer.parseInt(PrefsSys.getHire().equals("")?"0":PrefsSys.getHire())], industryTypes[Integer.parseInt(PrefsSys.getIndustry().equals("")?"0":PrefsSys.getIndustry())], "", new LoginInformer());
 			
 		}
 
@@ -273,8 +273,8 @@ import java.util.List;
 	 * Index 0 in both tables is the empty string, sent as no filter. The stored preference is an
 	 * index into these arrays, so hire must be 0 to 3 and industry 0 to 17.
 	 */
-	private String[] genderTypes = {"","应届","社会","实习"};
-	private String[] educationTypes = {"","公务员","事业单位","金融","汽车","房地产","建筑","IT服务","软件","教育","石油","医药","消费品","互联网","通讯","制造","能源","其他"};
+	private String[] hireTypes = {"","应届","社会","实习"};
+	private String[] industryTypes = {"","公务员","事业单位","金融","汽车","房地产","建筑","IT服务","软件","教育","石油","医药","消费品","互联网","通讯","制造","能源","其他"};
 	/**
 	 * Receives the list responses for every request above. result 1 is the success path. Any other
 	 * result cancels the dialog and shows a WarningView toast for that code.
