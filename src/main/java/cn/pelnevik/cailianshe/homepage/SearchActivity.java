@@ -350,7 +350,6 @@ public class SearchActivity extends UniversalUIActivity {
   				public void onNewClick(View v) {
   					Intent intent = new Intent();
   		      		Bundle bundle = new Bundle();
-  		      		new ArrayList<>();
   		      	    bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getProject());
   		      	    intent.putExtras(bundle);
   		      	    intent.setClass(SearchActivity.this,
@@ -399,7 +398,6 @@ public class SearchActivity extends UniversalUIActivity {
       				public void onNewClick(View v) {
       					Intent intent = new Intent();
       		      		Bundle bundle = new Bundle();
-      		      		new ArrayList<>();
       		      	    bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
       		      	    intent.putExtras(bundle);
       		      	    intent.setClass(SearchActivity.this,
@@ -502,7 +500,6 @@ public class SearchActivity extends UniversalUIActivity {
                   				public void onNewClick(View v) {
                   					Intent intent = new Intent();
                   		      		Bundle bundle = new Bundle();
-                  		      		new ArrayList<>();
                   		      	    bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
                   		      	    intent.putExtras(bundle);
                   		      	    intent.setClass(SearchActivity.this,
@@ -557,7 +554,6 @@ public class SearchActivity extends UniversalUIActivity {
       						public void onNewClick(View v) {
       							Intent intent = new Intent();
       				      		Bundle bundle = new Bundle();
-      				      		new ArrayList<>();
       				      	    bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
       				      	    intent.putExtras(bundle);
       				      	    intent.setClass(SearchActivity.this,
@@ -604,7 +600,6 @@ public class SearchActivity extends UniversalUIActivity {
 					public void onNewClick(View v) {
 						Intent intent = new Intent();
 			      		Bundle bundle = new Bundle();
-			      		new ArrayList<>();
 			      	    bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
 			      	    intent.putExtras(bundle);
 			      	    intent.setClass(SearchActivity.this,
