@@ -654,24 +654,23 @@ public class SearchActivity extends UniversalUIActivity {
     		  holder.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_normal));
     		  holder.txtConcern.setText("关注");
     	  }
-    	  ViewHolder finalHolder1 = holder;
     	  holder.layoutConcern.setOnClickListener(new YXOnClickListener() {
       		@Override
       		public void onNewClick(View v) {
       			// Unfollowing deletes the row by newsid. Following stores the newsid together with
       			// the news content.
       			if(concernFlag.get(position)){
-      				finalHolder1.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_normal));
+      				finalHolder.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_normal));
        			concernFlag.set(position, false);
        			ConcernDBTable.getInstance().deleteDataByQueryid("" + dataShow.getData().get(position).getNewsid());
        			new WarningView().toast(SearchActivity.this, "取消关注成功");
-       		    finalHolder1.txtConcern.setText("关注");
+       		    finalHolder.txtConcern.setText("关注");
       			 }else{
-      				finalHolder1.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_pressed));
+      				finalHolder.imageview.setImageDrawable(getResources().getDrawable(R.drawable.concern_pressed));
       			concernFlag.set(position, true);
       			ConcernDBTable.getInstance().saveData("" + dataShow.getData().get(position).getNewsid(), dataShow.getData().get(position).getNewscontent());
       			new WarningView().toast(SearchActivity.this, "关注成功");
-       		    finalHolder1.txtConcern.setText("取消关注");
+       		    finalHolder.txtConcern.setText("取消关注");
       			}
       		}
           });
