@@ -547,7 +547,6 @@ import java.util.List;
     		
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							List<NewsData.NewsProject> projects = new ArrayList<NewsData.NewsProject>();
 							// The list is passed under "result". It must be Serializable at
 							// runtime or the cast throws.
 							bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getProject());
@@ -596,7 +595,6 @@ import java.util.List;
             		
 									Intent intent = new Intent();
 									Bundle bundle = new Bundle();
-									List<NewsDownloadClass> downloads = new ArrayList<NewsDownloadClass>();
 									bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
 									intent.putExtras(bundle);
 									intent.setClass(getActivity(), DownloadListActivity.class);
@@ -724,7 +722,6 @@ import java.util.List;
                 		
 										Intent intent = new Intent();
 										Bundle bundle = new Bundle();
-										List<NewsDownloadClass> downloads = new ArrayList<NewsDownloadClass>();
 										bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
 										intent.putExtras(bundle);
 										intent.setClass(getActivity(), DownloadListActivity.class);
@@ -795,7 +792,6 @@ import java.util.List;
                 		
 										Intent intent = new Intent();
 										Bundle bundle = new Bundle();
-										List<NewsDownloadClass> downloads = new ArrayList<NewsDownloadClass>();
 										bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
 										intent.putExtras(bundle);
 										intent.setClass(getActivity(), DownloadListActivity.class);
@@ -862,7 +858,6 @@ import java.util.List;
     		
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							List<NewsDownloadClass> downloads = new ArrayList<NewsDownloadClass>();
 							bundle.putSerializable("result", (Serializable) dataShow.getData().get(position).getDownload());
 							intent.putExtras(bundle);
 							intent.setClass(getActivity(), DownloadListActivity.class);
