@@ -432,13 +432,13 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
                             // Only entries whose time is not in times are kept.
                             List<String> times=new ArrayList<>();
                             DnRemarkListProtocol tmpLoginResult =new DnRemarkListProtocol();
-                            List<DnRemarkListProtocol.RemarkData> tmpMyBuyData =new ArrayList<>();
+                            List<DnRemarkListProtocol.RemarkData> newData =new ArrayList<>();
                             for(int i=0;i< loginResult.getRemarkdata().size();i++){
                                 if(!times.contains(loginResult.getRemarkdata().get(i).getTime())){
-                                    tmpMyBuyData.add(loginResult.getRemarkdata().get(i));
+                                    newData.add(loginResult.getRemarkdata().get(i));
                                 }
                             }
-                            tmpLoginResult.setRemarkdata(tmpMyBuyData);
+                            tmpLoginResult.setRemarkdata(newData);
                             // New entries are appended after the existing ones, in the order the
                             // server sent them.
                             for(int i=0;i< tmpLoginResult.getRemarkdata().size();i++){

@@ -845,19 +845,19 @@ public class SearchActivity extends UniversalUIActivity {
 					// overlaps the current list therefore adds just its new items, in server
 					// order.
 					if (dataShow.getData() != null) {
-						List<Long> tradeids = new ArrayList<Long>();
+						List<Long> shownIds = new ArrayList<Long>();
 						for (int i = 0; i < dataShow.getData().size(); i++) {
-							tradeids.add(dataShow.getData().get(i).getNewsid());
+							shownIds.add(dataShow.getData().get(i).getNewsid());
 						}					
 
 						DnNewsListProtocol tmpLoginResult = new DnNewsListProtocol();
-						List<DnNewsListProtocol.NewsData> tmpMyBuyData = new ArrayList<DnNewsListProtocol.NewsData>();
+						List<DnNewsListProtocol.NewsData> newData = new ArrayList<DnNewsListProtocol.NewsData>();
 						for (int i = 0; i < loginResult.getData().size(); i++) {
-							if(!tradeids.contains(loginResult.getData().get(i).getNewsid())){
-								tmpMyBuyData.add(loginResult.getData().get(i));
+							if(!shownIds.contains(loginResult.getData().get(i).getNewsid())){
+								newData.add(loginResult.getData().get(i));
 							}
 						}					
-						tmpLoginResult.setData(tmpMyBuyData);
+						tmpLoginResult.setData(newData);
 						
 						for (int i = 0; i < tmpLoginResult.getData().size(); i++) {
 							dataShow.getData().add(tmpLoginResult.getData().get(i));

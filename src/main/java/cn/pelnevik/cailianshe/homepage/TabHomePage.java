@@ -344,26 +344,26 @@ import java.util.List;
 	  	        			// Collects the newsids already shown. Incoming items with one of these
 	  	        			// ids are dropped and the rest are appended in server order. Example:
 	  	        			// shown 1, 2, 3 and received 3, 4, 5 gives 1, 2, 3, 4, 5.
-	  	        			List<Long> tradeids = new ArrayList<Long>();
+	  	        			List<Long> shownIds = new ArrayList<Long>();
 	  	    	    		
 	  	    	    		for(int i=0;i<dataShow.getData().size();i++)
 	  	    	    		{
-	  	    	    			tradeids.add(dataShow.getData().get(i).getNewsid());
+	  	    	    			shownIds.add(dataShow.getData().get(i).getNewsid());
 	  	    	    		}
 	  	    	    		
 	  	    	    		DnNewsListProtocol tmpLoginResult = new DnNewsListProtocol();
 	  	    	    		
-	  	    	    		List<NewsData> tmpMyBuyData = new ArrayList<NewsData>();
+	  	    	    		List<NewsData> newData = new ArrayList<NewsData>();
 	  	    	    		
 	  	    	    		for(int i=0;i<loginResult.getData().size();i++)
 	  	    	    		{
-	  	    	    			if(!tradeids.contains(loginResult.getData().get(i).getNewsid()))
+	  	    	    			if(!shownIds.contains(loginResult.getData().get(i).getNewsid()))
 	  	    	    			{
-	  	    	    				tmpMyBuyData.add(loginResult.getData().get(i));
+	  	    	    				newData.add(loginResult.getData().get(i));
 	  	    	    			}
 	  	    	    		}
 	  	    	    			
-	  	    	    		tmpLoginResult.setData(tmpMyBuyData);
+	  	    	    		tmpLoginResult.setData(newData);
 	  	    	    		
 	  	    	    		for(int i=0;i<tmpLoginResult.getData().size();i++)
 	  	    	    		{
