@@ -69,7 +69,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
     private Button btnRemark;
     private EditText eitRemark;
     private DnRemarkListProtocol loginResult;
-    private DnLoginProtocol loginResult1;
+    private DnLoginProtocol remarkResult;
     private Dialog mLoginProgressDialog;
     private String newsid="";
     private DnRemarkListProtocol dataShow = new DnRemarkListProtocol();
@@ -182,7 +182,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
                         });
 
                         RemarkProtocol.getInstance().startLogin(newsid,eitRemark.getText().toString().trim(),
-                                new LoginInformer1());
+                                new RemarkInformer());
                     }else {
                         (new WarningView()).toast(RemarkListActivity.this, "评论不能为空");
                     }
@@ -620,7 +620,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
     /**
      * Handles the reply to posting a comment.
      */
-    private class LoginInformer1 implements Informer {
+    private class RemarkInformer implements Informer {
         @Override
         public void informer(int result, AppType obj) throws IOException {
 
@@ -630,8 +630,8 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
             }
             if (result == 1) {
                 mLoginProgressDialog.cancel();
-                loginResult1 = (DnLoginProtocol) obj;
-                if (loginResult1 != null && "true".equals(loginResult1.getSuccess())) {
+                remarkResult = (DnLoginProtocol) obj;
+                if (remarkResult != null && "true".equals(remarkResult.getSuccess())) {
                     new WarningView().toast(RemarkListActivity.this,"评论发表成功");
                     // After a successful post, page 1 is reloaded with neither pull flag set, so
                     // the list is replaced and paging restarts at 2.
@@ -642,7 +642,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
                     eitRemark.setText("");
                 } else {
                     mLoginProgressDialog.cancel();
-                    new WarningView().toast(RemarkListActivity.this, loginResult1 == null ? null : loginResult1.getErrorMsg());
+                    new WarningView().toast(RemarkListActivity.this, remarkResult == null ? null : remarkResult.getErrorMsg());
                 }
             } else {
                 mLoginProgressDialog.cancel();
