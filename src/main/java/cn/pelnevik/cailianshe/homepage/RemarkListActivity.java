@@ -611,9 +611,7 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
         // 产生resize后的Bitmap对象
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizeBitmap = Bitmap.createBitmap(output, 0, 0, dstWidth, dstHeight, matrix, true);
-
-        return resizeBitmap;
+        return Bitmap.createBitmap(output, 0, 0, dstWidth, dstHeight, matrix, true);
 
     }
 
