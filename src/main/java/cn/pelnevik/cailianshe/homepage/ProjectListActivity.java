@@ -94,8 +94,7 @@ public class ProjectListActivity extends UniversalUIActivity {
                         null);
                 holder = new ViewHolder();
                 holder.tx1 = (TextView) convertView.findViewById(R.id.textview_detail);
-                RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.relativelayout_one_line_listview_item);
-                holder.layout = layout;
+                holder.layout = (RelativeLayout) convertView.findViewById(R.id.relativelayout_one_line_listview_item);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
