@@ -25,7 +25,7 @@ public class ProjectListActivity extends UniversalUIActivity {
 
     private PullToRefreshListView listView;
 
-    private NearbyAdapter mAdapter;
+    private ProjectAdapter mAdapter;
 
     List<DnNewsListProtocol.NewsData.Project> project = new ArrayList<DnNewsListProtocol.NewsData.Project>();
 
@@ -61,7 +61,7 @@ public class ProjectListActivity extends UniversalUIActivity {
     }
 
     public void resetAdapter() {
-        mAdapter = new NearbyAdapter();
+        mAdapter = new ProjectAdapter();
         listView.setAdapter(mAdapter);
     }
 
@@ -69,7 +69,7 @@ public class ProjectListActivity extends UniversalUIActivity {
      * 项目列表的适配器
      *
      */
-    private class NearbyAdapter extends BaseAdapter {
+    private class ProjectAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -64,7 +64,7 @@ import java.util.List;
  */
 public class RemarkListActivity extends UniversalUIActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private static final String TAG = RemarkListActivity.class.getSimpleName();
-    private NearbyAdapter mAdapter;
+    private RemarkAdapter mAdapter;
     private PullToRefreshListView listView;
     private Button btnRemark;
     private EditText eitRemark;
@@ -322,13 +322,13 @@ public class RemarkListActivity extends UniversalUIActivity implements PullToRef
         }, 3000);
     }
     public void resetAdapter(){
-        mAdapter = new NearbyAdapter();
+        mAdapter = new RemarkAdapter();
         listView.setAdapter(mAdapter);
     }
     /**
      * 自定义一个显示内容的 Adapter
      */
-    private class NearbyAdapter extends BaseAdapter {
+    private class RemarkAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

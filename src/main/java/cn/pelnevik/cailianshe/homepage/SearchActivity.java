@@ -64,7 +64,7 @@ public class SearchActivity extends UniversalUIActivity {
 	private static final String TAG = SearchActivity.class.getSimpleName();
 	
 	private PullToRefreshListView mListView;
-    private NearbyAdapter mAdapter;
+    private NewsAdapter mAdapter;
     private Dialog mLoginProgressDialog;
     private EditText extMajor;
     /**
@@ -260,7 +260,7 @@ public class SearchActivity extends UniversalUIActivity {
      * Binds dataShow.getData() to list rows. Item state (expanded, followed) is kept in clickFlag
      * and concernFlag by position.
      */
-    private class NearbyAdapter extends BaseAdapter {
+    private class NewsAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -781,7 +781,7 @@ public class SearchActivity extends UniversalUIActivity {
      * is replaced instead of appended to.
      */
     public void resetAdapter() {
-        mAdapter = new NearbyAdapter();
+        mAdapter = new NewsAdapter();
         mListView.setAdapter(mAdapter);
 
     }

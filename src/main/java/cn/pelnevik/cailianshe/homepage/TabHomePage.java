@@ -67,7 +67,7 @@ import java.util.List;
 	private CommonTitleView mTitleBar = null;
 	private PullToRefreshListView mListView;
 	private TextView txtTitleDown;
-	private NearbyAdapter mAdapter;
+	private NewsAdapter mAdapter;
 	private Dialog mLoginProgressDialog;
 	private DnNewsListProtocol loginResult;
 	
@@ -435,7 +435,7 @@ import java.util.List;
 	 * rather than appended.
 	 */
 	public void resetAdapter() {
-		mAdapter = new NearbyAdapter();
+		mAdapter = new NewsAdapter();
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -444,7 +444,7 @@ import java.util.List;
 	 * Binds the dataShow rows. The data list must be non-null whenever this adapter is attached,
 	 * because getCount reads its size.
 	 */
-	private class NearbyAdapter extends BaseAdapter {
+	private class NewsAdapter extends BaseAdapter {
 
 		public int getCount() {
 
