@@ -23,7 +23,7 @@ import java.io.IOException;
 public class SendEmailActivity extends UniversalUIActivity {
     private static final String TAG = SendEmailActivity.class.getSimpleName();
     private LinearLayout sendBtn;
-    private EditText mEditName;
+    private EditText mEditEmail;
     private EditText mEditPassWord;
 	 private EditText mEditTitle;
 	 
@@ -60,17 +60,17 @@ public class SendEmailActivity extends UniversalUIActivity {
 		}, null);
     	
         sendBtn = (LinearLayout) findViewById(R.id.linearlayout_send_email);
-        mEditName = (EditText) findViewById(R.id.edit_email);
+        mEditEmail = (EditText) findViewById(R.id.edit_email);
         mEditPassWord = (EditText) findViewById(R.id.edit_password);
         mEditTitle = (EditText) findViewById(R.id.edit_title);
-        mEditName.setText(PrefsSys.getAddr());
+        mEditEmail.setText(PrefsSys.getAddr());
     }
 
     private void setListener() {
         sendBtn.setOnClickListener(new YXOnClickListener() {
             @Override
             public void onNewClick(View v) {
-                if(mEditName.getText().toString().trim().length() <= 0) {
+                if(mEditEmail.getText().toString().trim().length() <= 0) {
                     new WarningView().toast(SendEmailActivity.this,"邮箱地址不能为空");
                 } else if (mEditPassWord.getText().toString().trim().length() <= 0) {
                     new WarningView().toast(SendEmailActivity.this,getResources().getString(R.string.login_loginactivity_input_password));
@@ -89,7 +89,7 @@ public class SendEmailActivity extends UniversalUIActivity {
                     });
 
                     SendEmailProtocol.getInstance().startLogin(
-                    		mEditName.getText().toString().trim(),
+                    		mEditEmail.getText().toString().trim(),
                     		mEditPassWord.getText().toString().trim(),
                     		mEditTitle.getText().toString().trim(),
                     		newsid,
