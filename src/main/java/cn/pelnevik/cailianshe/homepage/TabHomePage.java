@@ -134,13 +134,13 @@ import java.util.List;
 		AbsListView.LayoutParams layoutParams=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The search bar is added as a list header, so it scrolls with the rows. Tapping it opens
         // SearchActivity.
-        View pullDownHeader=getActivity().getLayoutInflater().inflate(R.layout.searchbar, mListView, false);
-        pullDownHeader.setLayoutParams(layoutParams);
+        View searchBar=getActivity().getLayoutInflater().inflate(R.layout.searchbar, mListView, false);
+        searchBar.setLayoutParams(layoutParams);
         ListView lv=mListView.getRefreshableView();
-        lv.addHeaderView(pullDownHeader);
+        lv.addHeaderView(searchBar);
         
         
-        pullDownHeader.setOnClickListener(new YXOnClickListener(){
+        searchBar.setOnClickListener(new YXOnClickListener(){
 
 			@Override
 			public void onNewClick(View v) {
