@@ -284,7 +284,7 @@ public class SearchActivity extends UniversalUIActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(SearchActivity.this).inflate(R.layout.news_listview_item, null);
                 holder = new ViewHolder();
-                holder.txtStore = (TextView) convertView.findViewById(R.id.textview_time_label_content);
+                holder.txtContent = (TextView) convertView.findViewById(R.id.textview_time_label_content);
                 holder.txtUsername = (TextView) convertView.findViewById(R.id.textview_concern);
                 holder.imageview = (ImageView) convertView.findViewById(R.id.imageview_concern);
                 holder.btn1 = (TextView) convertView.findViewById(R.id.textview_btn1);
@@ -323,7 +323,7 @@ public class SearchActivity extends UniversalUIActivity {
           // IndexOutOfBoundsException.
           msp.setSpan(new AbsoluteSizeSpan(GpsUtils.dip2px(16)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           msp.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    	  holder.txtStore.setText(msp);
+    	  holder.txtContent.setText(msp);
           // Each row shows btn1 (project list) only when getProject() is non-empty, btn2 (download
           // list) only when getDownload() is non-empty, and btn3 (email) only when getEmail() is
           // non-empty. The branches below cover all seven non-empty combinations. Every branch
@@ -621,22 +621,22 @@ public class SearchActivity extends UniversalUIActivity {
     	  // News already stored in NewsReadDBTable is drawn grey, and unread news black. Both
     	  // branches set a color because the row view is reused.
     	  if(NewsReadDBTable.getInstance().getReadNewsIds().contains(dataShow.getData().get(position).getNewsid())){
-    		  holder.txtStore.setTextColor(Color.GRAY);
+    		  holder.txtContent.setTextColor(Color.GRAY);
     	  }else{
-    		  holder.txtStore.setTextColor(Color.BLACK);
+    		  holder.txtContent.setTextColor(Color.BLACK);
     	  }
-    	  holder.txtStore.setOnClickListener(new YXOnClickListener() {
+    	  holder.txtContent.setOnClickListener(new YXOnClickListener() {
       		@Override
       		public void onNewClick(View v) {
       			// Tapping a row toggles between 3 and 10 visible lines. Expanding marks the news
       			// as read, both in the local table and through MarkreadProtocol. Collapsing greys
       			// the text.
       			if(clickFlag.get(position)){
-      				finalHolder.txtStore.setMaxLines(3);
+      				finalHolder.txtContent.setMaxLines(3);
        			clickFlag.set(position, false);
-       			finalHolder.txtStore.setTextColor(Color.GRAY);
+       			finalHolder.txtContent.setTextColor(Color.GRAY);
       			 }else{
-      				finalHolder.txtStore.setMaxLines(10);
+      				finalHolder.txtContent.setMaxLines(10);
       			clickFlag.set(position, true);
       			NewsReadDBTable.getInstance().saveData("" + dataShow.getData().get(position).getNewsid());
       			MarkreadProtocol.getInstance().startLogin("" + dataShow.getData().get(position).getNewsid(), new MarkreadInformer());
@@ -766,7 +766,7 @@ public class SearchActivity extends UniversalUIActivity {
         }
 
         class ViewHolder {
-            TextView txtStore;
+            TextView txtContent;
             TextView txtUsername;
             ImageView imageview;
             TextView txtConcern, txtRemarknum;

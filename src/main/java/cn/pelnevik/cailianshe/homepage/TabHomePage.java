@@ -477,7 +477,7 @@ import java.util.List;
 						R.layout.news_listview_item, null);
 
 				holder = new ViewHolder();
-				holder.txtStore = (TextView) convertView.findViewById(R.id.textview_time_label_content);
+				holder.txtContent = (TextView) convertView.findViewById(R.id.textview_time_label_content);
 				holder.txtUsername = (TextView) convertView.findViewById(R.id.textview_concern);
 				holder.imageview = (ImageView) convertView.findViewById(R.id.imageview_concern);
 				holder.btn1 = (TextView) convertView.findViewById(R.id.textview_btn1);
@@ -522,7 +522,7 @@ import java.util.List;
             // is shorter than 11 characters.
             msp.setSpan(new AbsoluteSizeSpan(GpsUtils.dip2px(16)), 0, 11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);   // AbsoluteSizeSpan:该段文字的大小  
             msp.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            holder.txtStore.setText(msp);
+            holder.txtContent.setText(msp);
             
             // btn1 opens the project list, btn2 the download list and btn3 the email screen. The
             // button bar shows only when at least one of project, download or email is non-empty.
@@ -879,13 +879,13 @@ import java.util.List;
 			// Rows whose newsid is in NewsReadDBTable are grey and the others are black.
 			if(NewsReadDBTable.getInstance().getReadNewsIds().contains(dataShow.getData().get(position).getNewsid()))
 			{
-				holder.txtStore.setTextColor(Color.GRAY);
+				holder.txtContent.setTextColor(Color.GRAY);
 			}
 			else
 			{
-				holder.txtStore.setTextColor(Color.BLACK);
+				holder.txtContent.setTextColor(Color.BLACK);
 			}
-			holder.txtStore.setOnClickListener(new YXOnClickListener(){
+			holder.txtContent.setOnClickListener(new YXOnClickListener(){
 				@Override
 				public void onNewClick(View v) {
 					// Tapping toggles between 3 and 10 lines. Expanding saves the newsid to
@@ -893,13 +893,13 @@ import java.util.List;
 					// used. Collapsing turns the text grey.
 					if(clickFlag.get(position))
 					{					
-						finalHolder.txtStore.setMaxLines(3);
+						finalHolder.txtContent.setMaxLines(3);
 						clickFlag.set(position,false);
-						finalHolder.txtStore.setTextColor(Color.GRAY);
+						finalHolder.txtContent.setTextColor(Color.GRAY);
 					}
 					else
 					{				
-						finalHolder.txtStore.setMaxLines(10);
+						finalHolder.txtContent.setMaxLines(10);
 						clickFlag.set(position,true);
 						NewsReadDBTable.getInstance().saveData("" + dataShow.getData().get(position).getNewsid());
 						MarkreadProtocol.getInstance().startLogin(""+dataShow.getData().get(position).getNewsid(), new MarkreadInformer());
@@ -1074,7 +1074,7 @@ import java.util.List;
 
 			ImageView imageview;
 			TextView txtUsername;
-			TextView txtStore;
+			TextView txtContent;
 			TextView btn1;
 			TextView btn2;
 			TextView btn3;
