@@ -147,8 +147,7 @@ public class DownLoadImage {
 
             if (bitmap != null) {
                 imageCache.put(imageId, bitmap);
-                Message message = handler.obtainMessage(0, bitmap);
-                handler.sendMessage(message);
+                handler.sendMessage(handler.obtainMessage(0, bitmap));
             }
         }
 

@@ -87,8 +87,7 @@ public class UpLoadImage {
                     }
                     String result = EntityUtils.toString(httpResponse.getEntity());
                     Log.i(TAG, "the result is:" + result);
-                    Message message = handler.obtainMessage(0, result);
-                    handler.sendMessage(message);
+                    handler.sendMessage(handler.obtainMessage(0, result));
                     return;
                 } catch (HttpException e) {
                     e.printStackTrace();

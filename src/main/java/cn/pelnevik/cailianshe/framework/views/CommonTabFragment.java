@@ -29,10 +29,8 @@ abstract public class CommonTabFragment extends Fragment {
      * container.
      */
     public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
-        View newsLayout = inflater.inflate(
+        return inflater.inflate(
                 R.layout.tab_info_list_fragment, container, false);
-
-        return newsLayout;
     }
 
 

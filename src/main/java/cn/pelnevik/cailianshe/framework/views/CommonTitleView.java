@@ -31,8 +31,7 @@ public class CommonTitleView extends LinearLayout {
     }
 
     private void init() {
-        String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infServiString);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so v is this layout itself, and the lookups below search the
         // inflated children.
         View v = li.inflate(R.layout.common_title, this, true);
