@@ -29,8 +29,8 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
         return mPageChangedListener;
     }
 
-    public void setPageChangedListener(PageChangeListener mPageChangedListener) {
-        this.mPageChangedListener = mPageChangedListener;
+    public void setPageChangedListener(PageChangeListener listener) {
+        this.mPageChangedListener = listener;
     }
 
     /**
@@ -50,12 +50,12 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
      * A title list set through setTitleArray replaces this value in init. A later change takes
      * effect on the next page switch, when InitImageView runs again.
      */
-    public void setTotalPage(int mTotalPage) {
-        this.mTotalPage = mTotalPage;
+    public void setTotalPage(int totalPage) {
+        this.mTotalPage = totalPage;
     }
 
-    public void setTitleArray(ArrayList<String> mTitleArray) {
-        this.mTitleArray = mTitleArray;
+    public void setTitleArray(ArrayList<String> titleArray) {
+        this.mTitleArray = titleArray;
     }
 
     private ImageView mLineImg;
@@ -75,7 +75,7 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
 
     private int mThree;
 
-    private ScrollLayout mViewFlipper;
+    private ScrollLayout mScrollLayout;
 
     private int mTotalPage=2;//默认两个按钮的情形
     private ArrayList<String> mTitleArray;
@@ -112,7 +112,7 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
         }
 
         mLineImg = (ImageView) findViewById(R.id.image_slider_line);
-        mViewFlipper = (ScrollLayout) findViewById(R.id.view_scrolllayout_details);
+        mScrollLayout = (ScrollLayout) findViewById(R.id.view_scrolllayout_details);
 
         mTextView1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -147,7 +147,7 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
         }
         // Swiping the scroll layout reports the new page here, so the labels and the indicator
         // follow it. Page numbers outside 0 to 3 are ignored.
-        mViewFlipper.setPageListener(new ScrollLayout.PageListener() {
+        mScrollLayout.setPageListener(new ScrollLayout.PageListener() {
             @Override
             public void page(int page) {
                 if (page == 2) {
@@ -212,7 +212,7 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 0;
-            mViewFlipper.setToScreen(0);
+            mScrollLayout.setToScreen(0);
         }
     }
 
@@ -234,7 +234,7 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 1;
-            mViewFlipper.setToScreen(1);
+            mScrollLayout.setToScreen(1);
         }
     }
 
@@ -259,7 +259,7 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 2;
-            mViewFlipper.setToScreen(2);
+            mScrollLayout.setToScreen(2);
         }
     }
 
@@ -281,7 +281,7 @@ abstract public class CommonTabActivity extends UniversalUIActivity {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 3;
-            mViewFlipper.setToScreen(3);
+            mScrollLayout.setToScreen(3);
         }
     }
 

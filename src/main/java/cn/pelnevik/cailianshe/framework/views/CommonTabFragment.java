@@ -38,8 +38,8 @@ abstract public class CommonTabFragment extends Fragment {
         return mPageChangedListener;
     }
 
-    public void setPageChangedListener(PageChangeListener mPageChangedListener) {
-        this.mPageChangedListener = mPageChangedListener;
+    public void setPageChangedListener(PageChangeListener listener) {
+        this.mPageChangedListener = listener;
     }
 
     /**
@@ -59,12 +59,12 @@ abstract public class CommonTabFragment extends Fragment {
      * A title list set through setTitleArray replaces this value in init. A later change takes
      * effect on the next page switch.
      */
-    public void setTotalPage(int mTotalPage) {
-        this.mTotalPage = mTotalPage;
+    public void setTotalPage(int totalPage) {
+        this.mTotalPage = totalPage;
     }
 
-    public void setTitleArray(ArrayList<String> mTitleArray) {
-        this.mTitleArray = mTitleArray;
+    public void setTitleArray(ArrayList<String> titleArray) {
+        this.mTitleArray = titleArray;
     }
 
     private ImageView mLineImg;
@@ -84,7 +84,7 @@ abstract public class CommonTabFragment extends Fragment {
 
     private int mThree;
 
-    private ScrollLayout mViewFlipper;
+    private ScrollLayout mScrollLayout;
 
     private int mTotalPage=2;//默认两个按钮的情形
     private ArrayList<String> mTitleArray;
@@ -118,7 +118,7 @@ abstract public class CommonTabFragment extends Fragment {
         }
 
         mLineImg = (ImageView) newsLayout.findViewById(R.id.image_slider_line);
-        mViewFlipper = (ScrollLayout) newsLayout.findViewById(R.id.view_scrolllayout_details);
+        mScrollLayout = (ScrollLayout) newsLayout.findViewById(R.id.view_scrolllayout_details);
 
         mTextView1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -153,7 +153,7 @@ abstract public class CommonTabFragment extends Fragment {
         }
         // Swipes on the scroll layout are routed here, so the labels and the indicator follow the
         // page. Numbers outside 0 to 3 are ignored.
-        mViewFlipper.setPageListener(new ScrollLayout.PageListener() {
+        mScrollLayout.setPageListener(new ScrollLayout.PageListener() {
             @Override
             public void page(int page) {
                 if (page == 2) {
@@ -217,7 +217,7 @@ abstract public class CommonTabFragment extends Fragment {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 0;
-            mViewFlipper.setToScreen(0);
+            mScrollLayout.setToScreen(0);
         }
     }
 
@@ -239,7 +239,7 @@ abstract public class CommonTabFragment extends Fragment {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 1;
-            mViewFlipper.setToScreen(1);
+            mScrollLayout.setToScreen(1);
         }
     }
 
@@ -263,7 +263,7 @@ abstract public class CommonTabFragment extends Fragment {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 2;
-            mViewFlipper.setToScreen(2);
+            mScrollLayout.setToScreen(2);
         }
     }
 
@@ -285,7 +285,7 @@ abstract public class CommonTabFragment extends Fragment {
             animation.setDuration(300);
             mLineImg.startAnimation(animation);
             mPageIndex = 3;
-            mViewFlipper.setToScreen(3);
+            mScrollLayout.setToScreen(3);
         }
     }
 
