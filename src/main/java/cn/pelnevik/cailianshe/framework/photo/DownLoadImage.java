@@ -34,18 +34,18 @@ public class DownLoadImage {
 
         final Handler handler = new DownloadHandler(imageId, imageCallback);
 
-        boolean flag;
+        boolean startDownload;
         if (threadMap.containsKey(imageId)) {
             Thread thread = threadMap.get(imageId);
             if (!thread.isAlive()) {
-                flag = true;
+                startDownload = true;
             } else
-                flag = false;
+                startDownload = false;
         } else {
-            flag = true;
+            startDownload = true;
         }
 
-        if (flag) {
+        if (startDownload) {
             Thread thread = new DownloadThread(imageId, imageUrl, handler);
             threadMap.put(imageId, thread);
             thread.start();
@@ -87,7 +87,7 @@ public class DownLoadImage {
                 return;
 
             Bitmap bitmap = null;
-            Boolean aBoolean = false;
+            Boolean useProxy = false;
             int intNum = 0;
 
             YXLog.v(TAG, imageUrl);
@@ -97,7 +97,7 @@ public class DownLoadImage {
             try {
                 urlNet = new URL(imageUrl);
                 HttpURLConnection conn = null;
-                if (aBoolean && intNum != 0) {
+                if (useProxy && intNum != 0) {
                     java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(strProxy, 80));
                     conn = getURLConnection(urlNet, proxy);
                 } else {

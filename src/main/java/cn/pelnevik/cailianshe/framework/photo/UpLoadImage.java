@@ -61,7 +61,7 @@ public class UpLoadImage {
             HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setSocketBufferSize(client.getParams(), 8000);
             // 最多尝试3次
-            int time = 0;
+            int tries = 0;
             while (true) {
                 try {
                     HttpPost httpPost = new HttpPost(url);
@@ -92,8 +92,8 @@ public class UpLoadImage {
                 } catch (HttpException e) {
                     e.printStackTrace();
                     client.getConnectionManager().shutdown();
-                    time++;
-                    if (time < 3) {
+                    tries++;
+                    if (tries < 3) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException ignored) {
@@ -104,8 +104,8 @@ public class UpLoadImage {
                 } catch (Exception e) {
                     e.printStackTrace();
                     client.getConnectionManager().shutdown();
-                    time++;
-                    if (time < 3) {
+                    tries++;
+                    if (tries < 3) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException ignored) {
@@ -114,7 +114,7 @@ public class UpLoadImage {
                         e.printStackTrace();
                     }
                 }
-                if (time >= 3) {
+                if (tries >= 3) {
                     break;
                 }
             }
