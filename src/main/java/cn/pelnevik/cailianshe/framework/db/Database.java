@@ -1,5 +1,6 @@
 package cn.pelnevik.cailianshe.framework.db;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.pelnevik.cailianshe.PelnevikApplication;
@@ -24,7 +25,7 @@ public class Database {
     public synchronized SQLiteDatabase openSQLiteDatabase() {
         if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
             mSQLiteDatabase = PelnevikApplication.getAppContext().openOrCreateDatabase(
-                    Constant.DATABASE_NAME, 0, null);
+                    Constant.DATABASE_NAME, Context.MODE_PRIVATE, null);
             for (String[] tables : new String[][] { DBTable.TABLE_BASIC_CREATE,
                     DBTable.TABLE_WORK_CREATE, DBTable.TABLE_OTHER_CREATE }) {
                 for (String sql : tables) {

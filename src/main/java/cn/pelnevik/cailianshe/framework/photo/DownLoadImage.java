@@ -180,7 +180,7 @@ public class DownLoadImage {
                             "UNTRUSTED/1.0");
                     urlConnection.setRequestProperty("Accept", "*/*");
                 }
-                if (Build.VERSION.SDK_INT > 7) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     urlConnection.setRequestProperty("Connection",
                             "Keep-Alive");
                     urlConnection.setRequestProperty("Proxy-Connection",
