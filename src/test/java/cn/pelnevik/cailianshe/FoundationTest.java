@@ -42,9 +42,9 @@ public class FoundationTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PelnevikApplication);
         PrefsSys.setReCsalary("5000");
         PrefsSys.setReEsalary("8000");
-        PrefsSys.setReGraduatel("2015");
-        assertEquals("5000", PrefsSys.getReCSalary());
-        assertEquals("8000", PrefsSys.getEsalary());
+        PrefsSys.setReGraduate("2015");
+        assertEquals("5000", PrefsSys.getReCsalary());
+        assertEquals("8000", PrefsSys.getReEsalary());
         assertEquals("2015", PrefsSys.getReGraduate());
         assertEquals("", PrefsSys.getLoginName());
 

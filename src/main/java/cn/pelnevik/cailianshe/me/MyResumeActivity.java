@@ -83,7 +83,7 @@ public class MyResumeActivity extends CommonTabActivity {
 							PrefsSys.setReEnglishle(EducationSkillActivity.extEnglish.getText().toString().trim());
 							PrefsSys.setReEsalary(WorkActivity.extExpectsalary.getText().toString().trim());
 							PrefsSys.setReGoodat(BasicInfoActivity.extGoodat.getText().toString().trim());
-							PrefsSys.setReGraduatel(EducationSkillActivity.strStartDate);
+							PrefsSys.setReGraduate(EducationSkillActivity.strStartDate);
 							PrefsSys.setReHeight(BasicInfoActivity.extHeight.getText().toString().trim());
 							PrefsSys.setReHometown(BasicInfoActivity.extHometown.getText().toString().trim());
 							PrefsSys.setReIndustry(WorkActivity.extIndustry.getText().toString().trim());
@@ -224,7 +224,7 @@ public class MyResumeActivity extends CommonTabActivity {
 															.trim());
 													PrefsSys.setReEsalary(WorkActivity.extExpectsalary.getText().toString().trim());
 													PrefsSys.setReGoodat(BasicInfoActivity.extGoodat.getText().toString().trim());
-													PrefsSys.setReGraduatel(EducationSkillActivity.strStartDate);
+													PrefsSys.setReGraduate(EducationSkillActivity.strStartDate);
 													PrefsSys.setReHeight(BasicInfoActivity.extHeight.getText().toString().trim());
 													PrefsSys.setReHometown(BasicInfoActivity.extHometown.getText().toString().trim());
 													PrefsSys.setReIndustry(WorkActivity.extIndustry.getText().toString().trim());
@@ -1042,7 +1042,7 @@ public class MyResumeActivity extends CommonTabActivity {
 				PrefsSys.setReEnglishle(EducationSkillActivity.extEnglish.getText().toString().trim());
 				PrefsSys.setReEsalary(WorkActivity.extExpectsalary.getText().toString().trim());
 				PrefsSys.setReGoodat(BasicInfoActivity.extGoodat.getText().toString().trim());
-				PrefsSys.setReGraduatel(EducationSkillActivity.strStartDate);
+				PrefsSys.setReGraduate(EducationSkillActivity.strStartDate);
 				PrefsSys.setReHeight(BasicInfoActivity.extHeight.getText().toString().trim());
 				PrefsSys.setReHometown(BasicInfoActivity.extHometown.getText().toString().trim());
 				PrefsSys.setReIndustry(WorkActivity.extIndustry.getText().toString().trim());
@@ -1650,8 +1650,8 @@ public class MyResumeActivity extends CommonTabActivity {
 
 			WorkActivity.extIndustry.setText(PrefsSys.getReIndustry());
 			WorkActivity.extCity.setText(PrefsSys.getReCity());
-			WorkActivity.extCurrentsalary.setText(PrefsSys.getReCSalary());
-			WorkActivity.extExpectsalary.setText(PrefsSys.getEsalary());
+			WorkActivity.extCurrentsalary.setText(PrefsSys.getReCsalary());
+			WorkActivity.extExpectsalary.setText(PrefsSys.getReEsalary());
 
 			// Saved lists end with ";", which is stripped before splitting
 			String strReWorkep = "";

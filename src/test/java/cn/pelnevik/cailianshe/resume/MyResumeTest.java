@@ -245,7 +245,7 @@ public class MyResumeTest {
     public void draftKeptOnBack() throws Exception {
         TestSupport.logInAs("13970000003");
         PrefsSys.setReBirth("1991-02-03");
-        PrefsSys.setReGraduatel("2013-07-01");
+        PrefsSys.setReGraduate("2013-07-01");
         PrefsSys.setReState("已就业");
         MyResumeActivity.IsFromOther = false;
         MyResumeActivity mra = open(resumeIntent());

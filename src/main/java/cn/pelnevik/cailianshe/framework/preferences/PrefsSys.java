@@ -30,7 +30,7 @@ public class PrefsSys {
         return mPrefs.getString("City", "");
     }
 
-    public static String getEsalary() {
+    public static String getReEsalary() {
         return mPrefs.getString("ReEsalary", "");
     }
 
@@ -86,7 +86,7 @@ public class PrefsSys {
         return mPrefs.getString("ReBirth", "");
     }
 
-    public static String getReCSalary() {
+    public static String getReCsalary() {
         return mPrefs.getString("ReCsalary", "");
     }
 
@@ -322,7 +322,7 @@ public class PrefsSys {
         mPrefs.edit().putString("ReGoodat", value).commit();
     }
 
-    public static void setReGraduatel(String value) {
+    public static void setReGraduate(String value) {
         mPrefs.edit().putString("ReGraduatel", value).commit();
     }
 
