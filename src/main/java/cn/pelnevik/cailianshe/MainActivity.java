@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.pelnevik.cailianshe.forum.ForumFragment1;
+import cn.pelnevik.cailianshe.forum.ForumFragment;
 import cn.pelnevik.cailianshe.framework.common.AppType;
 import cn.pelnevik.cailianshe.framework.common.Informer;
 import cn.pelnevik.cailianshe.framework.preferences.PrefsSys;
@@ -36,7 +36,7 @@ import java.io.IOException;
  * hidden or shown, never replaced, so it keeps its state across tab switches.
  */
 public class MainActivity  extends FragmentActivity implements View.OnClickListener{
-	private ForumFragment1 mTab03;
+	private ForumFragment mTab03;
 	private MeFragment mTab04;
 	private TabInfoListFragment mTab02;
 	private TabHomePage mTab01;
@@ -107,7 +107,7 @@ public class MainActivity  extends FragmentActivity implements View.OnClickListe
 		// After a recreation the manager has restored the tabs under their tags; they are reused.
 		mTab01 = (TabHomePage) fragmentManager.findFragmentByTag("first");
 		mTab02 = (TabInfoListFragment) fragmentManager.findFragmentByTag("second");
-		mTab03 = (ForumFragment1) fragmentManager.findFragmentByTag("third");
+		mTab03 = (ForumFragment) fragmentManager.findFragmentByTag("third");
 		mTab04 = (MeFragment) fragmentManager.findFragmentByTag("fourth");
 		// Tab 0 is selected on every create.
 		setTabSelection(0);
@@ -214,7 +214,7 @@ public class MainActivity  extends FragmentActivity implements View.OnClickListe
 			((TextView) mTabBtnForum.findViewById(R.id.textview_forum))
 					.setTextColor(getResources().getColor(R.color.choose_text_color));
 			if (mTab03 == null) {
-				mTab03 = new ForumFragment1();
+				mTab03 = new ForumFragment();
 				transaction.add(R.id.id_content, mTab03,"third");
 			} else {
 				transaction.show(mTab03);

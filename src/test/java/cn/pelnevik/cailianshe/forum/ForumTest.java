@@ -126,16 +126,16 @@ public class ForumTest {
         assertFalse(list.isRefreshing());
     }
 
-    private static ForumFragment1 forumTab() {
+    private static ForumFragment forumTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ForumFragment1 f = new ForumFragment1();
+        ForumFragment f = new ForumFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         ShadowLooper.idleMainLooper();
         return f;
     }
 
-    private static PullToRefreshListView page(ForumFragment1 f, int i) {
+    private static PullToRefreshListView page(ForumFragment f, int i) {
         Fragment page = f.getChildFragmentManager().getFragments().stream()
                 .filter(p -> p.getClass() == new Class<?>[] {FindWorkActivity.class, FateActivity.class,
                         ProjectActivity.class}[i]).findFirst().get();
@@ -172,7 +172,7 @@ public class ForumTest {
         seedLists("求职", "交友", "项目");
         String[] paths = {"/app/postslist?poststype=1", "/app/postslist?poststype=2", "/service/projectlist"};
         int[] tabs = {R.id.tv_youngfootable, R.id.tv_midfield, R.id.tv_forward};
-        ForumFragment1 f = forumTab();
+        ForumFragment f = forumTab();
         for (int i = 0; i < 3; i++) {
             f.getView().findViewById(tabs[i]).performClick();
             ShadowLooper.idleMainLooper();
@@ -215,7 +215,7 @@ public class ForumTest {
         seedLists("甲", "乙", "丙");
         String[] paths = {"/app/postslist?poststype=1", "/app/postslist?poststype=2", "/service/projectlist"};
         String[] hosts = {"http://www.sample-host.example:8080", "http://server.example:8080", "http://www.bidding-host.example:8080"};
-        ForumFragment1 f;
+        ForumFragment f;
         ShadowToast.reset();
         try (AutoCloseable a = TestSupport.override("/app/postslist", r -> "null");
                 AutoCloseable b = TestSupport.override("/service/projectlist", r -> {
@@ -263,7 +263,7 @@ public class ForumTest {
     @Test
     public void publishPostWithPicture() throws Exception {
         TestSupport.logInAs(OWNER);
-        ForumFragment1 f = forumTab();
+        ForumFragment f = forumTab();
         f.getView().findViewById(R.id.tv_midfield).performClick();
         f.getView().findViewById(R.id.common_btn_right).performClick();
         Intent start = shadowOf(f.getActivity()).getNextStartedActivity();
@@ -418,7 +418,7 @@ public class ForumTest {
                     slow.await();
                     return png(7, 5);
                 })) {
-            ForumFragment1 f = forumTab();
+            ForumFragment f = forumTab();
             f.getView().findViewById(R.id.tv_midfield).performClick();
             ShadowLooper.idleMainLooper();
             PullToRefreshListView list = page(f, 2);

@@ -20,7 +20,7 @@ import cn.pelnevik.cailianshe.login.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ForumFragment1 extends Fragment implements
+public class ForumFragment extends Fragment implements
 		View.OnClickListener {
 	private TextView tv_footable;
 	private TextView tv_midfield;
