@@ -49,11 +49,9 @@ public class ChoosebidwinnerProtocol extends HttpProtocol {
 			httpParams.put("bidwinner", bidwinner);
 
 			// The same 60 is used both as the monitor time and as the timeout passed to doRequest.
-			int timeover = MONITOR_TIME;
 			setMonitorTime(MONITOR_TIME);
-			boolean status = doRequest("http://server.example:8080/Cailianshe/choosebidwinner", UP_LOGIN,
-					httpParams, 3, timeover, new ResultParser(), informer);
-			return status;
+			return doRequest("http://server.example:8080/Cailianshe/choosebidwinner", UP_LOGIN,
+					httpParams, 3, MONITOR_TIME, new ResultParser(), informer);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
