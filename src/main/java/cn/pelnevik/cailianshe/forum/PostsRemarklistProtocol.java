@@ -40,7 +40,7 @@ public class PostsRemarklistProtocol extends HttpProtocol {
             param.put("page", page);
             setMonitorTime(MONITOR_TIME);
             ret = doRequest("http://www.server.example:8080/app/posts/remarklist", UP_LOGIN,
-                    param, 3, 60, new ResultParser(), inform);
+                    param, 3, MONITOR_TIME, new ResultParser(), inform);
         } catch (JSONException e) {
             e.printStackTrace();
         }

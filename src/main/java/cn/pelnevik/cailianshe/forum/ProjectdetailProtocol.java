@@ -49,7 +49,7 @@ public class ProjectdetailProtocol extends HttpProtocol {
                                UP_LOGIN, 
                                httpParams,
                                3,
-                               60,
+                               MONITOR_TIME,
                                new ResultParser(),
                                inform);
         } catch (JSONException e) {

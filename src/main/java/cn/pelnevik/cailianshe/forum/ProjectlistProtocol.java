@@ -50,7 +50,7 @@ public class ProjectlistProtocol extends HttpProtocol {
                                UP_LOGIN, 
                                httpParams,
                                3,
-                               60,
+                               MONITOR_TIME,
                                new ResultParser(),
                                inform);
         } catch (JSONException e) {

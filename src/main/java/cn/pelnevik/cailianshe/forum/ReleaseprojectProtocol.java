@@ -75,7 +75,7 @@ public class ReleaseprojectProtocol extends HttpProtocol {
             requestValue.put("phone", PrefsSys.getUserName());
 
             setMonitorTime(MONITOR_TIME);
-            result = doRequest(url_info, UP_LOGIN, requestValue, 3, 60, new ResultParser(), informer);
+            result = doRequest(url_info, UP_LOGIN, requestValue, 3, MONITOR_TIME, new ResultParser(), informer);
 
         } catch (JSONException e) {
 

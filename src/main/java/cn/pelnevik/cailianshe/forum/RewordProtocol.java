@@ -71,7 +71,7 @@ public class RewordProtocol extends HttpProtocol {
             requestValue.put("money", money);
 
             setMonitorTime(MONITOR_TIME);
-            result = doRequest(url_info, UP_LOGIN, requestValue, 3, 60, new ResultParser(), informer);
+            result = doRequest(url_info, UP_LOGIN, requestValue, 3, MONITOR_TIME, new ResultParser(), informer);
 
         } catch (JSONException e) {
 
