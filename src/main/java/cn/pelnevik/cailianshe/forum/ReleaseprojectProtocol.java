@@ -105,7 +105,7 @@ public class ReleaseprojectProtocol extends HttpProtocol {
     @SuppressWarnings("unchecked")
     private void parserLoginResult(String result) throws UnsupportedEncodingException {
 
-        mLoginResult = (DnLoginProtocol) JSON.parseObject(result, DnLoginProtocol.class);
+        mLoginResult = JSON.parseObject(result, DnLoginProtocol.class);
     }
 
     /**

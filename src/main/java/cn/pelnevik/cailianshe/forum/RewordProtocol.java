@@ -101,7 +101,7 @@ public class RewordProtocol extends HttpProtocol {
     @SuppressWarnings("unchecked")
     private void parserLoginResult(String result) throws UnsupportedEncodingException {
 
-        mLoginResult = (DnReChargeProtocol) JSON.parseObject(result, DnReChargeProtocol.class);
+        mLoginResult = JSON.parseObject(result, DnReChargeProtocol.class);
     }
 
     /**
