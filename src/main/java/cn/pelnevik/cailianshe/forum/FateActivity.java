@@ -214,20 +214,20 @@ public class FateActivity extends Fragment implements PullToRefreshBase.OnRefres
 						}
 						// Collects the ids already shown. For example, if ids 1, 2, 3 are shown
 						// and the new page has 3 and 4, only 4 is appended.
-						List<Long> times = new ArrayList<Long>();
+						List<Long> shownIds = new ArrayList<Long>();
 						for (int i = 0; i < dataShow.getData().size(); i++) {
-							times.add(dataShow.getData().get(i).getPostsid());
+							shownIds.add(dataShow.getData().get(i).getPostsid());
 						}
 						DnPostslistProtocol tmpLoginResult = new DnPostslistProtocol();
-						List<DnPostslistProtocol.PostsData> tmpMyBuyData = new ArrayList<DnPostslistProtocol.PostsData>();
+						List<DnPostslistProtocol.PostsData> newData = new ArrayList<DnPostslistProtocol.PostsData>();
 
 						// 只追加尚未显示的帖子
 						for (int i = 0; i < loginResult.getData().size(); i++) {
-							if (!times.contains(loginResult.getData().get(i).getPostsid())) {
-								tmpMyBuyData.add(loginResult.getData().get(i));
+							if (!shownIds.contains(loginResult.getData().get(i).getPostsid())) {
+								newData.add(loginResult.getData().get(i));
 							}
 						}
-						tmpLoginResult.setData(tmpMyBuyData);
+						tmpLoginResult.setData(newData);
 						for (int i = 0; i < tmpLoginResult.getData().size(); i++) {
 							dataShow.getData().add(tmpLoginResult.getData().get(i));
 						}

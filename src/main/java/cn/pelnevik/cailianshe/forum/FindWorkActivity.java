@@ -205,18 +205,18 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
                         // Drop posts whose postsid is already shown, so a post that moved between
                         // pages is not listed twice. Example: shown ids {5, 6}, response ids {6,
                         // 7}, so only 7 is appended.
-                        List<Long> times = new ArrayList<>();
+                        List<Long> shownIds = new ArrayList<>();
                         for (int i = 0; i < dataShow.getData().size(); i++) {
-                            times.add(dataShow.getData().get(i).getPostsid());
+                            shownIds.add(dataShow.getData().get(i).getPostsid());
                         }
                         DnPostslistProtocol tmpLoginResult = new DnPostslistProtocol();
-                        List<DnPostslistProtocol.PostsData> tmpMyBuyData = new ArrayList<>();
+                        List<DnPostslistProtocol.PostsData> newData = new ArrayList<>();
                         for (int i = 0; i < loginResult.getData().size(); i++) {
-                            if (!times.contains(loginResult.getData().get(i).getPostsid())) {
-                                tmpMyBuyData.add(loginResult.getData().get(i));
+                            if (!shownIds.contains(loginResult.getData().get(i).getPostsid())) {
+                                newData.add(loginResult.getData().get(i));
                             }
                         }
-                        tmpLoginResult.setData(tmpMyBuyData);
+                        tmpLoginResult.setData(newData);
                         for (int i = 0; i < tmpLoginResult.getData().size(); i++) {
                             dataShow.getData().add(tmpLoginResult.getData().get(i));
                         }

@@ -637,16 +637,16 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 						List<String> times = new ArrayList<String>();
 
 						DnPostsRemarkListProtocol tmpLoginResult = new DnPostsRemarkListProtocol();
-						List<DnPostsRemarkListProtocol.PostsRemarkData> tmpMyBuyData = new ArrayList<DnPostsRemarkListProtocol.PostsRemarkData>();
+						List<DnPostsRemarkListProtocol.PostsRemarkData> newData = new ArrayList<DnPostsRemarkListProtocol.PostsRemarkData>();
 						for (int i = 0; i < loginResult
 								.getRemarkdata().size(); i++) {
 							if (!times.contains(loginResult
 									.getRemarkdata().get(i).getTime())) {
-								tmpMyBuyData.add(loginResult
+								newData.add(loginResult
 										.getRemarkdata().get(i));
 							} 
 						}
-						tmpLoginResult.setRemarkdata(tmpMyBuyData);
+						tmpLoginResult.setRemarkdata(newData);
 						for (int i = 0; i < tmpLoginResult.getRemarkdata().size(); i++) {
 							dataShow.getRemarkdata().add(
 									tmpLoginResult.getRemarkdata().get(i));// 上拉刷新添加更多数据

@@ -336,18 +336,18 @@ public class ProjectActivity extends Fragment implements PullToRefreshBase.OnRef
         			        		// back to 3.
         			        		page = page-1;
                         		}
-                        		List<Long> times = new ArrayList<Long>();
+                        		List<Long> shownIds = new ArrayList<Long>();
                         		for(int i=0;i<dataShow.getData().size();i++) {
-                        			times.add(dataShow.getData().get(i).getProjectid());
+                        			shownIds.add(dataShow.getData().get(i).getProjectid());
                         		}
                         		DnProjectlistProtocol tmpLoginResult = new DnProjectlistProtocol();
-                        		List<DnProjectlistProtocol.ProjectData> tmpMyBuyData = new ArrayList<DnProjectlistProtocol.ProjectData>();
+                        		List<DnProjectlistProtocol.ProjectData> newData = new ArrayList<DnProjectlistProtocol.ProjectData>();
             			 		for(int i=0;i<loginResult.getData().size();i++) {
-            						if(!times.contains(loginResult.getData().get(i).getProjectid())) {
-            							tmpMyBuyData.add(loginResult.getData().get(i));
+            						if(!shownIds.contains(loginResult.getData().get(i).getProjectid())) {
+            							newData.add(loginResult.getData().get(i));
             						}
             					}
-                            	tmpLoginResult.setData(tmpMyBuyData);
+                            	tmpLoginResult.setData(newData);
                             	for(int i=0;i<tmpLoginResult.getData().size();i++) {
 		        					dataShow.getData().add(tmpLoginResult.getData().get(i));
 		        				}                 
