@@ -334,14 +334,14 @@ public class FindWorkActivity extends Fragment implements PullToRefreshBase.OnRe
                     new DownLoadImage.ImageCallback() {
 
                         @Override
-                        public void getDrawable(Bitmap bmp, String toString) {
+                        public void getDrawable(Bitmap bmp, String imageId) {
                             // A late image for a view that has since been reused for another row
                             // is ignored.
                             if (bmp != null
                                     && finalHolder.view.getTag() != null
                                     && finalHolder.view
                                     .getTag()
-                                    .equals(toString)) {
+                                    .equals(imageId)) {
                                 finalHolder.view
                                         .setImageBitmap(toRoundBitmap(bmp));
                                 mAdapter.notifyDataSetChanged();
