@@ -439,7 +439,6 @@ public class FateActivity extends Fragment implements PullToRefreshBase.OnRefres
 		scaleHeight = (float) (scaleHeight*(double)98/(double)bmpWidth);
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例
-		Bitmap resizeBmp = Bitmap.createBitmap(output, 0, 0, bmpWidth, bmpHeight, matrix, true);
-		return resizeBmp;
+		return Bitmap.createBitmap(output, 0, 0, bmpWidth, bmpHeight, matrix, true);
 	}
 }

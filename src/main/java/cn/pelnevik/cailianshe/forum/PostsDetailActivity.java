@@ -559,8 +559,7 @@ public class PostsDetailActivity extends UniversalUIActivity implements
 								public void getDrawable(Bitmap loaded,
 										String imageId) {
 									if (loaded != null) {
-										Bitmap roundBitmap = toRoundBitmap(loaded);
-										headview.setImageBitmap(roundBitmap);
+										headview.setImageBitmap(toRoundBitmap(loaded));
 									}
 
 								}

@@ -458,11 +458,10 @@ public class ProjectActivity extends Fragment implements PullToRefreshBase.OnRef
 		// For example, a 200-pixel square scales by 98/200 = 0.49 on each axis.
 		scaleWidth = (float) (scaleWidth*(newWidth*1.0/bmpWidth));
 		scaleHeight = (float) (scaleHeight*(newHeight*1.0/bmpHeight));
-		Matrix matrix2 = new Matrix();
-		matrix2.postScale(scaleWidth, scaleHeight);
-		Bitmap resizeBmp = Bitmap.createBitmap(output, 0, 0, bmpWidth,
-				bmpHeight, matrix2, true);
-		return resizeBmp;
+		Matrix matrix = new Matrix();
+		matrix.postScale(scaleWidth, scaleHeight);
+		return Bitmap.createBitmap(output, 0, 0, bmpWidth,
+				bmpHeight, matrix, true);
  }
     
 	
