@@ -120,8 +120,7 @@ public class ReleaseBidActivity extends UniversalUIActivity {
 							@Override
 							public void onDateChange(int year, int month,
 									int day) {
-								String parent = "00";
-								DecimalFormat decimal = new DecimalFormat(parent);
+								DecimalFormat decimal = new DecimalFormat("00");
 								StringBuffer sb = new StringBuffer();
 								sb.append(year);
 								sb.append("-");

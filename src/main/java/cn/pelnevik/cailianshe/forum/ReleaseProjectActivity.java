@@ -145,8 +145,7 @@ public class ReleaseProjectActivity extends UniversalUIActivity {
 							@Override
 							public void onDateChange(int year, int month,
 									int day) {
-								String parent = "00";
-								DecimalFormat decimal = new DecimalFormat(parent);
+								DecimalFormat decimal = new DecimalFormat("00");
 								StringBuffer sb = new StringBuffer();
 								sb.append(year);
 								sb.append("-");
@@ -178,8 +177,7 @@ public class ReleaseProjectActivity extends UniversalUIActivity {
 							@Override
 							public void onDateChange(int year, int month,
 									int day) {
-								String parent = "00";
-								DecimalFormat decimal = new DecimalFormat(parent);
+								DecimalFormat decimal = new DecimalFormat("00");
 								StringBuffer sb = new StringBuffer();
 								sb.append(year);
 								sb.append("-");
