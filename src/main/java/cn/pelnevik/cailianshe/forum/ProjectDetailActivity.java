@@ -264,8 +264,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
         public void informer(int result, AppType obj) throws IOException{
             if(obj == null && result == 400){
                 mLoginProgressDialog.cancel();
-                WarningView mWarningView = new WarningView();
-                mWarningView.toast(ProjectDetailActivity.this,result,null);
+                new WarningView().toast(ProjectDetailActivity.this,result,null);
             }
             
             if(result == 1){
@@ -297,14 +296,12 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
             	}else{
             		mLoginProgressDialog.cancel();
                     // 普通结果提示框
-                    WarningView mWarningView = new WarningView();
-                    mWarningView.toast(ProjectDetailActivity.this,detailResult == null ? null : detailResult.getErrorMsg());
+                    new WarningView().toast(ProjectDetailActivity.this,detailResult == null ? null : detailResult.getErrorMsg());
             	}
             }else{
             	mLoginProgressDialog.cancel();
                 // 普通结果提示框
-                WarningView mWarningView = new WarningView();
-                mWarningView.toast(ProjectDetailActivity.this,result,null);
+                new WarningView().toast(ProjectDetailActivity.this,result,null);
             }
             
         }
@@ -318,8 +315,7 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
         public void informer(int result, AppType obj) throws IOException{
             if(obj == null && result == 400){
                 mLoginProgressDialog.cancel();
-                WarningView mWarningView = new WarningView();
-                mWarningView.toast(ProjectDetailActivity.this,result,null);
+                new WarningView().toast(ProjectDetailActivity.this,result,null);
             }
             
             if(result == 1){
@@ -327,20 +323,17 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
                 if(loginResult != null && "true".equals(loginResult.getSuccess())){
                 	// 普通结果提示框
                 	mLoginProgressDialog.cancel();
-                    WarningView mWarningView = new WarningView();
-                    mWarningView.toast(ProjectDetailActivity.this,"选择中标人成功！");
+                    new WarningView().toast(ProjectDetailActivity.this,"选择中标人成功！");
                 	onResume();
             	}else{
             		mLoginProgressDialog.cancel();
                     // 普通结果提示框
-                    WarningView mWarningView = new WarningView();
-                    mWarningView.toast(ProjectDetailActivity.this,loginResult == null ? null : loginResult.getErrorMsg());
+                    new WarningView().toast(ProjectDetailActivity.this,loginResult == null ? null : loginResult.getErrorMsg());
             	}
             }else{
             	mLoginProgressDialog.cancel();
                 // 普通结果提示框
-                WarningView mWarningView = new WarningView();
-                mWarningView.toast(ProjectDetailActivity.this,result,null);
+                new WarningView().toast(ProjectDetailActivity.this,result,null);
             }
             
         }
