@@ -41,12 +41,12 @@ public class ReleaseProjectActivity extends UniversalUIActivity {
 	private Calendar 			mCalendar;
 	private TextView			startDateTex,endDateTex;
 	private static Spinner budTypeSpin;
-	private static Spinner educationTypeSpin;
-	private String[] educationTypes = {"一般项目","课题","论文","招聘","报告","求资料","求数据","写书","物品买卖","其它"};
+	private static Spinner projectTypeSpin;
+	private String[] projectTypes = {"一般项目","课题","论文","招聘","报告","求资料","求数据","写书","物品买卖","其它"};
 	private String[] budgetTypes = {"10万元以上","5万—10万","2万—5万","1万—2万","5000—1万","3000—5000","1000—3000","500—1000","100—500"};
 	private ArrayAdapter<String> adapterBud;
-	private ArrayAdapter<String> adapterEdu;
-	private int selectEduPos = 0;
+	private ArrayAdapter<String> adapterType;
+	private int selectTypePos = 0;
 	private int selectBudPos = 0;
 	
 	@Override
@@ -98,7 +98,7 @@ public class ReleaseProjectActivity extends UniversalUIActivity {
 					}
 				});
 
-				ReleaseprojectProtocol.getInstance().startLogin(educationTypes[educationTypeSpin.getSelectedItemPosition()],
+				ReleaseprojectProtocol.getInstance().startLogin(projectTypes[projectTypeSpin.getSelectedItemPosition()],
 						mEditTitle.getText().toString().trim(),
 						mEditContent.getText().toString().trim(),
 						startDateTex.getText().toString().trim(),
@@ -114,12 +114,12 @@ public class ReleaseProjectActivity extends UniversalUIActivity {
 		mEditContent = (EditText) findViewById(R.id.edit_content);
 		mEditTitle = (EditText) findViewById(R.id.edittext_title);
 		mEditTel = (EditText)findViewById(R.id.edittext_tel);
-		educationTypeSpin = (Spinner) findViewById(R.id.spinner_education_set);
-		educationTypeSpin.setSelection(selectEduPos);
-		adapterEdu = new ArrayAdapter<String>(this, R.layout.common_spinner, educationTypes);
-		adapterEdu.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		educationTypeSpin.setAdapter(adapterEdu);
-		educationTypeSpin.setPromptId(R.string.please_select);
+		projectTypeSpin = (Spinner) findViewById(R.id.spinner_education_set);
+		projectTypeSpin.setSelection(selectTypePos);
+		adapterType = new ArrayAdapter<String>(this, R.layout.common_spinner, projectTypes);
+		adapterType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		projectTypeSpin.setAdapter(adapterType);
+		projectTypeSpin.setPromptId(R.string.please_select);
 		budTypeSpin = (Spinner) findViewById(R.id.spinner_budget_set);
 		budTypeSpin.setSelection(selectBudPos);
 		adapterBud = new ArrayAdapter<String>(this, R.layout.common_spinner,budgetTypes);
