@@ -111,10 +111,10 @@ public class ProjectDetailActivity extends UniversalUIActivity implements PullTo
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         // 创建ListView头部
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-        View moreView = getLayoutInflater().inflate(R.layout.list_header_projectdetail, listView,false);
-        moreView.setLayoutParams(layoutParams);
+        View header = getLayoutInflater().inflate(R.layout.list_header_projectdetail, listView,false);
+        header.setLayoutParams(layoutParams);
         ListView lv = listView.getRefreshableView();
-        lv.addHeaderView(moreView);
+        lv.addHeaderView(header);
         txtTitle = (TextView) findViewById(R.id.textview_title);
         txtNickname = (TextView) findViewById(R.id.textview_nickname);
         txtDate = (TextView) findViewById(R.id.textview_date);
