@@ -135,8 +135,7 @@ public class RegisterActivity extends UniversalUIActivity {
                 String telNumberStr = mEditName.getText().toString().trim();
                 int length = telNumberStr.length();
                 if (length <= 0) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(
+                    new WarningView().toast(
                             RegisterActivity.this,
                             getResources()
                                     .getString(
@@ -168,8 +167,7 @@ public class RegisterActivity extends UniversalUIActivity {
                 String telNumberStr = mEditName.getText().toString().trim();
                 int length = telNumberStr.length();
                 if (length <= 0) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(
+                    new WarningView().toast(
                             RegisterActivity.this,
                             getResources()
                                     .getString(
@@ -179,8 +177,7 @@ public class RegisterActivity extends UniversalUIActivity {
                 String veriCodeStr = veriCode.getText().toString().trim();
                 int lengthCode = veriCodeStr.length();
                 if (lengthCode <= 0) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(
+                    new WarningView().toast(
                             RegisterActivity.this,
                             getResources()
                            .getString(
@@ -189,19 +186,16 @@ public class RegisterActivity extends UniversalUIActivity {
                 }
                 String nickStr = mEditNickname.getText().toString().trim();
                 if (nickStr.length() <= 0) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, "昵称不能为空");
+                    new WarningView().toast(RegisterActivity.this, "昵称不能为空");
                     return;
                 }
                 String emailStr = mEditEmail.getText().toString().trim();
                 if (emailStr.length() <= 0) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, "邮箱不能为空");
+                    new WarningView().toast(RegisterActivity.this, "邮箱不能为空");
                     return;
                 }
                 if (!isEmail(mEditEmail.getText().toString().trim())) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, "邮箱格式不对");
+                    new WarningView().toast(RegisterActivity.this, "邮箱格式不对");
 
                     return;
                 }
@@ -211,8 +205,7 @@ public class RegisterActivity extends UniversalUIActivity {
                 String passwordStrAgain = mEditPassWordAgain.getText().toString().trim();
                 int passwordAgainLength = passwordStrAgain.length();
                 if (passwordLength <= 0 || passwordAgainLength <= 0) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(
+                    new WarningView().toast(
                             RegisterActivity.this,
                             getResources()
                                     .getString(
@@ -221,16 +214,14 @@ public class RegisterActivity extends UniversalUIActivity {
                 }
                 if(!mEditPassWord.getText().toString().trim().equals(mEditPassWordAgain.getText().toString().trim()))
                 {
-                	 WarningView warningView = new WarningView();
-                     warningView.toast(
+                     new WarningView().toast(
                     		 RegisterActivity.this,
                              getResources()
                             .getString( R.string.login_loginactivity_not_same_password));
                      return;
                 }
                 if (!mIsSelect) {
-                    WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, "未阅读并同意服务条款！");
+                    new WarningView().toast(RegisterActivity.this, "未阅读并同意服务条款！");
                     return;
                 }
                 startRegister();
@@ -305,8 +296,7 @@ public class RegisterActivity extends UniversalUIActivity {
         public void informer(int ret, AppType appData) throws IOException {
             mProgressDialog.cancel();
             if (appData == null && ret == 400) {
-                WarningView warningView = new WarningView();
-                warningView.toast(RegisterActivity.this, ret, null);
+                new WarningView().toast(RegisterActivity.this, ret, null);
             }
             if (ret == 1) {
             	DnLoginProtocol result = (DnLoginProtocol)appData;
@@ -328,13 +318,11 @@ public class RegisterActivity extends UniversalUIActivity {
                     LoginProtocol.getInstance().startLogin(PrefsSys.getLoginName(), PrefsSys.getPassword(),
                                         new AutoLoginInformer());
             	} else {
-            		WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
+                    new WarningView().toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
             	}
             	
             }else {
-            	 WarningView warningView = new WarningView();
-                 warningView.toast(RegisterActivity.this, ret, null);
+                 new WarningView().toast(RegisterActivity.this, ret, null);
                  YXLog.i(TAG, "result"+ret);
             }
         }
@@ -349,8 +337,7 @@ public class RegisterActivity extends UniversalUIActivity {
         public void informer(int ret, AppType appData) throws IOException {
             mProgressDialog.cancel();
             if (appData == null && ret == 400) {
-                WarningView warningView = new WarningView();
-                warningView.toast(RegisterActivity.this, ret, null);
+                new WarningView().toast(RegisterActivity.this, ret, null);
             }
             if (ret == 1) {
             	DnLoginProtocol result = (DnLoginProtocol)appData;
@@ -363,13 +350,11 @@ public class RegisterActivity extends UniversalUIActivity {
                     startActivity(intent);
                     finish();
             	} else {
-            		WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
+                    new WarningView().toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
             	}
             	
             }else {
-            	 WarningView warningView = new WarningView();
-                 warningView.toast(RegisterActivity.this, ret, null);
+                 new WarningView().toast(RegisterActivity.this, ret, null);
             }
         }
     }
@@ -383,22 +368,18 @@ public class RegisterActivity extends UniversalUIActivity {
         public void informer(int ret, AppType appData) throws IOException {
             mProgressDialog.cancel();
             if (appData == null && ret == 400) {
-                WarningView warningView = new WarningView();
-                warningView.toast(RegisterActivity.this, ret, null);
+                new WarningView().toast(RegisterActivity.this, ret, null);
             }
             if (ret == 1) {
             	DnLoginProtocol result = (DnLoginProtocol)appData;
             	if (result != null && result.getSuccess().equals("true")) {
-            		 WarningView warningView = new WarningView();
-                     warningView.toast(RegisterActivity.this, "验证码已发送到您的手机上");
+                     new WarningView().toast(RegisterActivity.this, "验证码已发送到您的手机上");
             	} else {
-            		WarningView warningView = new WarningView();
-                    warningView.toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
+                    new WarningView().toast(RegisterActivity.this, result == null ? null : result.getErrorMsg());
             	}
             	
             }else {
-            	 WarningView warningView = new WarningView();
-                 warningView.toast(RegisterActivity.this, ret, null);
+                 new WarningView().toast(RegisterActivity.this, ret, null);
                  YXLog.i(TAG, "result"+ret);
             }
         }
