@@ -209,7 +209,7 @@ public class PelnevikApplication extends Application {
     public void lockInstallApk(){
         // Model names are matched by substring, so any model containing either code takes the
         // broadcast path. All other models use lockApkEnable(true).
-        if(Build.MODEL.contains("C9781") || Build.MODEL.contains("W9778")){
+        if(Build.MODEL.contains(Constant.PHONE_MODEL_T55) || Build.MODEL.contains(Constant.PHONE_MODEL_T21)){
             Intent intent = new Intent("lock install");
             this.sendBroadcast(intent);
         }else{
@@ -222,7 +222,7 @@ public class PelnevikApplication extends Application {
         // reported.
         try{
             Intent intent = null;
-            if(Build.MODEL.contains("C9781") || Build.MODEL.contains("W9778")){
+            if(Build.MODEL.contains(Constant.PHONE_MODEL_T55) || Build.MODEL.contains(Constant.PHONE_MODEL_T21)){
                 intent = new Intent("update password");
                 intent.putExtra("pwdForUnlock", "*1111#");
                 intent.putExtra("pwdForLock", "*2222#");
@@ -246,7 +246,7 @@ public class PelnevikApplication extends Application {
      */
     public void setSysDateTime(long dateTime){
         Intent intent = null;
-        if(Build.MODEL.contains("C9781") || Build.MODEL.contains("W9778")){
+        if(Build.MODEL.contains(Constant.PHONE_MODEL_T55) || Build.MODEL.contains(Constant.PHONE_MODEL_T21)){
             intent = new Intent("setDateAndTime");
             intent.putExtra("currentTime", dateTime);
         }else{
